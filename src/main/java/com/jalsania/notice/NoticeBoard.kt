@@ -172,7 +172,7 @@ class NoticeBoard(context: Context, private val urlInterceptor: (String) -> Bool
             val webView = frameLayout.getChildAt(0) as WebView
             webView.onPause()
             // A removed page no longer calls back into the interceptor.
-            webView.webViewClient = null
+            webView.webViewClient = WebViewClient()
             container.removeView(any as View?)
         }
     }

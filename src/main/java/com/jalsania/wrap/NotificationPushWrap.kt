@@ -18,7 +18,7 @@ object NotificationPushWrap {
         XGHelper.initXinge(context, debug)
         // The callback is registered after Xinge init, and a notification click only relaunches
         // the app.
-        BTNotificationManager.getInstance().setCallback(object : BTNotificationCallback {
+        BTNotificationManager.instance.callback = object : BTNotificationCallback {
             override fun onPushNotificationClick(context: Context, extras: Bundle) {
                 NativeManager.launchApplication(context)
             }
@@ -26,7 +26,7 @@ object NotificationPushWrap {
             override fun onReceivePushToken(context: Context, token: String, extras: Bundle?) {
                 Log.d(TAG, "onReceivePushToken: token: $token extras: $extras")
             }
-        })
+        }
     }
 
     @JvmStatic

@@ -18,7 +18,7 @@ import io.reactivex.disposables.Disposable
  */
 abstract class NetObserver<T>(
         private val disposables: CompositeDisposable,
-        private val netExtraHandler: NetResultExtraHandler = NetService.getDefaultNetExtraHandler()
+        private val netExtraHandler: NetResultExtraHandler = NetService.defaultNetExtraHandler
 ) : Observer<NetResult<T>> {
 
     protected abstract fun onSuccess(code: Int, extras: JsonElement?, data: T?)

@@ -14,7 +14,7 @@ import io.reactivex.subscribers.ResourceSubscriber
  * CompositeDisposable is taken.
  */
 abstract class NetResourcesSubscriber<T>(
-        private val netExtraHandler: NetResultExtraHandler = NetService.getDefaultNetExtraHandler()
+        private val netExtraHandler: NetResultExtraHandler = NetService.defaultNetExtraHandler
 ) : ResourceSubscriber<NetResult<T>>()  {
     protected abstract fun onSuccess(code: Int, extras: JsonElement?, data: T?)
 

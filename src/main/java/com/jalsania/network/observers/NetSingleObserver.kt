@@ -16,7 +16,7 @@ import io.reactivex.disposables.Disposable
  */
 abstract class NetSingleObserver<T>(
         private val disposables: CompositeDisposable,
-        private val netExtraHandler: NetResultExtraHandler = NetService.getDefaultNetExtraHandler()
+        private val netExtraHandler: NetResultExtraHandler = NetService.defaultNetExtraHandler
 ) : SingleObserver<NetResult<T>> {
 
     protected abstract fun onSuccess(code: Int, extras: JsonElement?, data: T?)

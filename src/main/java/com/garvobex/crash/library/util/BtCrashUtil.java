@@ -141,10 +141,9 @@ public class BtCrashUtil {
 
         StringBuilder logStringBuilder = new StringBuilder();
         // The permission decides the store: a file in the game directory when granted,
-        // SharedPreferences otherwise. Read and remove test READ_EXTERNAL_STORAGE, and write tests
-        // WRITE_EXTERNAL_STORAGE. All three must land on the same store, or entries saved in one
-        // are never seen.
-        if (checkPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+        // SharedPreferences otherwise. Read, remove and write all test WRITE_EXTERNAL_STORAGE, so
+        // all three land on the same store; entries saved in one would otherwise never be seen.
+        if (checkPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             File cacheCrashFile = new File(FileUtil.getGameDir(context), CRASH_FILENAME);
             if (!cacheCrashFile.exists()) {
                 // A missing file is created so the checks below pass. An empty file leaves the
@@ -206,7 +205,7 @@ public class BtCrashUtil {
      */
     private void removeCacheCrashInfo(Context context) {
         boolean suc = false;
-        if (checkPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+        if (checkPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             File cacheCrashFile = new File(FileUtil.getGameDir(context), CRASH_FILENAME);
             if (!cacheCrashFile.exists()) {
                 // Creates an empty file only for it to be deleted below.

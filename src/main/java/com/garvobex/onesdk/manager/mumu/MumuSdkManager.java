@@ -55,9 +55,12 @@ public class MumuSdkManager extends BtSdkBusiness {
         Api.getInstance().splashCreate(act);
 
         //回调监听注册
+        // A new adapter is registered on every sdkOncreate, replacing the previous one, and removed
+        // in sdkDestroy. All init, login, pay and quit results are delivered through it.
+        if (mAction != null) {
+            Api.getInstance().unregister(mAction);
+        }
         mAction = new HubActionAdapter();
-        // The adapter is registered on every sdkOncreate and removed in sdkDestroy. All init,
-        // login, pay and quit results are delivered through it.
         Api.getInstance().register(mAction);
     }
 
@@ -312,10 +315,11 @@ public class MumuSdkManager extends BtSdkBusiness {
         info.setGoodsCount(1);
         // 币种类型
         info.setCurrency("CNY");
-        // The amount is in yuan and times 100 gives fen, so 6 becomes 600. intValue drops any
+        // The amount is in yuan and times 100 gives fen, so 6 becomes 600. It goes through its
+        // string form so 19.99 gives 1999, not the binary double's 1998.99... intValue drops any
         // fraction of a fen and keeps only the low 32 bits when the result is too large for an
         // int.
-        BigDecimal b1 = new BigDecimal(sdkPaymentInfo.getMoney());
+        BigDecimal b1 = new BigDecimal(String.valueOf(sdkPaymentInfo.getMoney()));
         BigDecimal b2 = new BigDecimal("100");
         int price = b1.multiply(b2).intValue();
         // 单价，单位为分

@@ -42,7 +42,7 @@ class XGReceiver : XGPushBaseReceiver() {
         // The bundle is filled before posting, so the manager receives the values as they were
         // when the callback fired.
         handler.post {
-            BTNotificationManager.getInstance().onReceivePushToken(context, registerMessage.token, bundle)
+            BTNotificationManager.instance.onReceivePushToken(context, registerMessage.token, bundle)
         }
     }
 
@@ -70,11 +70,11 @@ class XGReceiver : XGPushBaseReceiver() {
         bundle.putString("title", message.title)
         bundle.putInt("pushChannel", message.pushChannel)
         bundle.putInt("notificationActionType", message.notificationActionType)
-        bundle.putLong("pushChannel", message.actionType)
+        bundle.putLong("actionType", message.actionType)
         bundle.putLong("msgId", message.msgId)
 
         handler.post {
-            BTNotificationManager.getInstance().onPushNotificationClick(context, bundle)
+            BTNotificationManager.instance.onPushNotificationClick(context, bundle)
         }
     }
 

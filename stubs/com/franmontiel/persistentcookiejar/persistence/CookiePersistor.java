@@ -1,0 +1,21 @@
+/*
+ * Stand-in for PersistentCookieJar (com.franmontiel.persistentcookiejar, not served): where
+ * cookies are stored so that they survive a restart.
+ */
+package com.franmontiel.persistentcookiejar.persistence;
+
+import java.util.Collection;
+import java.util.List;
+
+import okhttp3.Cookie;
+
+public interface CookiePersistor {
+
+    List<Cookie> loadAll();
+
+    void saveAll(Collection<Cookie> cookies);
+
+    void removeAll(Collection<Cookie> cookies);
+
+    void clear();
+}
