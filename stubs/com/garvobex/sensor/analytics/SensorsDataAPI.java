@@ -30,7 +30,7 @@ public class SensorsDataAPI {
     private static SensorsDataAPI instance;
 
     private final String serverUrl;
-    private final ExecutorService sender = Executors.newSingleThreadExecutor();
+    private static final ExecutorService SENDER = Executors.newSingleThreadExecutor();
 
     private SensorsDataAPI(String serverUrl) {
         this.serverUrl = serverUrl;
@@ -85,7 +85,7 @@ public class SensorsDataAPI {
             Log.e(TAG, "no server url, " + event + " not posted");
             return;
         }
-        sender.execute(new Runnable() {
+        SENDER.execute(new Runnable() {
             @Override
             public void run() {
                 HttpURLConnection connection = null;

@@ -17,7 +17,7 @@ import java.util.List;
  * The start: runs the app under Robolectric (the Android host here), then makes the game's calls
  * listed in a file, one "Class.method {json}" a line, and prints each return value and every
  * message the game receives. A class is a simple name from the game's bridge packages or a full
- * name.
+ * name; a method that is not static is called on the class's getInstance().
  */
 @RunWith(RobolectricTestRunner.class)
 public class Launcher {
@@ -48,7 +48,9 @@ public class Launcher {
             String arg = parts.length > 1 ? parts[1] : null;
             int dot = parts[0].lastIndexOf('.');
             Method method = findMethod(findClass(parts[0].substring(0, dot)), parts[0].substring(dot + 1), arg);
-            Object ret = method.invoke(null, arg == null ? new Object[0] : new Object[]{convert(arg, method.getParameterTypes()[0])});
+            // A stand-in's own call, such as a user's action in the channel's UI, goes to its instance.
+            Object target = Modifier.isStatic(method.getModifiers()) ? null : method.getDeclaringClass().getMethod("getInstance").invoke(null);
+            Object ret = method.invoke(target, arg == null ? new Object[0] : new Object[]{convert(arg, method.getParameterTypes()[0])});
             if (method.getReturnType() != void.class) {
                 System.out.println("  returned: " + ret);
             }
@@ -91,7 +93,7 @@ public class Launcher {
 
     private static Method findMethod(Class<?> clazz, String name, String arg) throws NoSuchMethodException {
         for (Method method : clazz.getMethods()) {
-            if (method.getName().equals(name) && Modifier.isStatic(method.getModifiers())
+            if (method.getName().equals(name)
                     && method.getParameterCount() == (arg == null ? 0 : 1)
                     && (arg == null || CALLABLE.contains(method.getParameterTypes()[0]))) {
                 return method;

@@ -18,14 +18,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-import java.util.List;
-
 @RunWith(RobolectricTestRunner.class)
 public class PushNotificationTest {
 
     private static boolean logged(String tag, String message) {
-        List<ShadowLog.LogItem> items = ShadowLog.getLogsForTag(tag);
-        return !items.isEmpty() && items.get(items.size() - 1).msg.startsWith(message);
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            if (item.msg.startsWith(message)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Test

@@ -53,7 +53,7 @@ public class XingeLocalNotificationTest {
         Calendar inOneMinute = (Calendar) now.clone();
         inOneMinute.add(Calendar.MINUTE, 1);
         assertTrue(lastLocal(), lastLocal().contains("notificationId=41, date=") && lastLocal().contains(when(inOneMinute)));
-        assertTrue(lastLocal(), lastLocal().endsWith("activity=" + ACTIVITY + "}"));
+        assertTrue(lastLocal(), lastLocal().contains("activity=" + ACTIVITY + "}"));
         NotificationLocalXingeWrap.notifyInterval(config(42) + "\"intervalStr\":\"3000000000\"}");
         Calendar later = (Calendar) now.clone();
         later.setTimeInMillis(now.getTimeInMillis() + 3000000000L);

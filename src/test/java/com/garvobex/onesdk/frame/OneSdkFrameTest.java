@@ -45,6 +45,8 @@ public class OneSdkFrameTest {
             + "\"productName\":\"gems\",\"rate\":10,\"gameGold\":\"gem\",\"goodsId\":\"g1\",\"outOrderNo\":\"out1\","
             + "\"coinsAmount\":60,";
 
+    private static final String ENTER_GAME = "\"event\":\"100013\"";
+
     private Activity activity;
     private int from;
 
@@ -126,8 +128,8 @@ public class OneSdkFrameTest {
         // 3 logins per 60 s: the second and third pass, the fourth is refused at once.
         OneSDKWrap.login("{}");
         OneSDKWrap.login("{}");
-        JSONObject refused = call("key_sdk_login", () -> OneSDKWrap.login("{}"));
-        assertEquals(BtSdkBusiness.CODE_LOGIN_TOO_OFTEN, refused.getInt("statusCode"));
+        OneSDKWrap.login("{}");
+        assertEquals(BtSdkBusiness.CODE_LOGIN_TOO_OFTEN, AppRunner.lastMessage("key_sdk_login").getInt("statusCode"));
         assertTrue(AppRunner.idleUntil(() -> requests("/login/getSession").size() == 3));
     }
 
@@ -157,12 +159,12 @@ public class OneSdkFrameTest {
         OneSDKWrap.enterGame("{" + ROLE + "}");
         OneSDKWrap.upgradeRole("{" + ROLE.replace("\"roleLevel\":5", "\"roleLevel\":6") + "}");
         assertTrue(AppRunner.idleUntil(() -> requests("/risk/roleUpload").size() == 3
-                && requests("100013").size() == 1));
+                && requests(ENTER_GAME).size() == 1));
         for (String upload : requests("/risk/roleUpload")) {
             assertTrue(upload, upload.contains("\"userId\":\"" + userId + "\"") && upload.contains("\"roleId\":\"r7\"")
                     && upload.contains("\"roleName\":\"Hero\""));
         }
-        assertTrue(requests("100013").get(0).contains(userId));
+        assertTrue(requests(ENTER_GAME).get(0).contains("\"accountId\":\"" + userId + "\""));
     }
 
     @Test
@@ -246,7 +248,7 @@ public class OneSdkFrameTest {
         assertEquals(0, call("key_intercept_exit", OneSDKWrap::interceptExit).getInt("statusCode"));
         assertEquals(4, call("key_on_key_up", () -> OneSDKWrap.sendKeyUpMessage(4)).getInt("keyCode"));
         OneSDKWrap.sensorsTrack("{\"eventId\":\"700001\",\"properties\":\"{\\\"level\\\":3}\",\"isFlush\":true}");
-        assertTrue(AppRunner.idleUntil(() -> requests("700001").size() == 1));
+        assertTrue(AppRunner.idleUntil(() -> requests("\"event\":\"700001\"").size() == 1));
 
         NativeManager.setGameObject("{\"gameObject\":\"Other\"}");
         OneSDKWrap.interceptExit();

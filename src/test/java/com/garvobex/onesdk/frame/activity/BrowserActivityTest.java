@@ -63,6 +63,7 @@ public class BrowserActivityTest {
         assertEquals(View.VISIBLE, webView.getVisibility());
         assertEquals(View.GONE, view(browser, "bterrormsg").getVisibility());
 
+        web.pushEntryToHistory(PAGE);
         web.pushEntryToHistory(PAGE + "/next");
         view(browser, "left_back").performClick();
         view(browser, "forward").performClick();

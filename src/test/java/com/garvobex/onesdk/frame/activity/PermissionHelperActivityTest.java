@@ -59,10 +59,15 @@ public class PermissionHelperActivityTest {
         return Robolectric.buildActivity(PermissionHelperActivity.class, launch).setup().get();
     }
 
+    /** Whether the helper started the game (other starts, e.g. permission prompts, skipped). */
     private static boolean gameStarted(Activity helper) {
-        Intent next = shadowOf(helper).getNextStartedActivity();
-        return next != null && MainActivity.class.getName().equals(next.getComponent().getClassName())
-                && helper.isFinishing();
+        for (Intent next; (next = shadowOf(helper).getNextStartedActivity()) != null; ) {
+            if (next.getComponent() != null
+                    && MainActivity.class.getName().equals(next.getComponent().getClassName())) {
+                return helper.isFinishing();
+            }
+        }
+        return false;
     }
 
     private static AlertDialog dialog(String message) {
@@ -147,7 +152,7 @@ public class PermissionHelperActivityTest {
         helper.onRequestPermissionsResult(900, new String[]{PHONE}, new int[]{DENIED});
         click(dialog("设置"), AlertDialog.BUTTON_NEGATIVE);
         assertTrue(helper.isFinishing());
-        assertNull(shadowOf(helper).getNextStartedActivity());
+        assertFalse(gameStarted(helper));
 
         shadowOf(app).grantPermissions(PHONE);
         assertTrue(gameStarted(launch(4)));

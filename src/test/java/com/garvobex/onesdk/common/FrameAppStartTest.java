@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
-public class AppStartTest {
+public class FrameAppStartTest {
 
     private static boolean logged(String tag, String text) {
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
@@ -44,7 +44,7 @@ public class AppStartTest {
         assertTrue("bugly called", logged("CrashReport", "BUGLY_APPID"));
         assertTrue("tracking set up with the meta-data url",
                 logged("SensorsDataAPI", "serverUrl=http://127.0.0.1:18080/pushData/mobile/1001"));
-        assertTrue("share sdk initialised by reflection", logged("BtOneSDK", "MobSDK init"));
+        assertTrue("share sdk initialised by reflection", logged("MobSDK", "init"));
         assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof BtCrashHandler);
 
         // From API 22 the dex loader page only records the flag and finishes (never destroy it:
