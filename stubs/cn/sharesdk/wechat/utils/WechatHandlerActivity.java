@@ -3,7 +3,7 @@
  * intent it lets the WeChat OpenSDK read WeChat's request from the intent and hands a get-message
  * request to onGetMessageFromWXReq (WeChat asks for content and sends none, so the message is
  * empty) and a show-message request to onShowMessageFromWXReq with its message, an app-extend
- * object's extInfo carried over.
+ * object's extInfo carried over. Then it finishes, so no blank screen stays over the game.
  */
 package cn.sharesdk.wechat.utils;
 
@@ -52,6 +52,7 @@ public class WechatHandlerActivity extends Activity {
             }
         });
         Log.i(TAG, "handleIntent " + handled);
+        finish();
     }
 
     private static WXMediaMessage convert(com.tencent.mm.opensdk.modelmsg.WXMediaMessage wxMessage) {

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the MuMu channel SDK (not served): sign-in and billing. login signs in a local guest
  * whose uid is made once and kept in SharedPreferences (a new token per sign-in). pay answers
- * unpaid (code 1) unless a test's own call to setNextPayPaid() marked the next payment as paid.
+ * unpaid (code 1) unless a test's own call to setNextPayPaid() marked the next payment as paid;
+ * that switch is not public, so only a test reaches it (by reflection), never the start.
  * quit answers onQuit(true). userLogout() plays the user's part of logging out in the channel's UI.
  * Every result reaches the registered HubActions on the main looper.
  */
@@ -116,7 +117,7 @@ public class Api {
     }
 
     /** A test's own call: the user completes the next payment. */
-    public void setNextPayPaid() {
+    private void setNextPayPaid() {
         Log.i(TAG, "setNextPayPaid");
         nextPayPaid = true;
     }

@@ -39,16 +39,25 @@ public final class AppRunner {
     public static Activity startApp() throws IOException, InterruptedException {
         startServer();
         Application app = RuntimeEnvironment.getApplication();
-        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Activity activity = startActivities(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        // The notice board's service is created with an example host; the game's is this machine.
+        NetService.initNetService(activity, SERVER_URL + "/", null, null, "notice");
+        return activity;
+    }
+
+    /**
+     * Starts the intent's activity and each activity of the app that one starts, as Android does,
+     * and returns the last one started (null when the intent names none of the app's).
+     */
+    public static Activity startActivities(Intent intent) {
+        Application app = RuntimeEnvironment.getApplication();
         Activity activity = null;
-        while (intent != null) {
+        while (intent != null && intent.getComponent() != null && app.getPackageName().equals(intent.getComponent().getPackageName())) {
             activity = Robolectric.buildActivity(activityClass(intent), intent).setup().get();
-            System.out.println("started " + activity.getClass().getName());
+            System.out.println("started " + activity.getClass().getName() + (intent.getExtras() == null ? "" : " " + intent.getExtras()));
             idle();
             intent = shadowOf(app).getNextStartedActivity();
         }
-        // The notice board's service is created with an example host; the game's is this machine.
-        NetService.initNetService(activity, SERVER_URL + "/", null, null, "notice");
         return activity;
     }
 

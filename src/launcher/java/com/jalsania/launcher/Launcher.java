@@ -1,11 +1,14 @@
 package com.jalsania.launcher;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
@@ -15,9 +18,10 @@ import java.util.List;
 
 /**
  * The start: runs the app under Robolectric (the Android host here), then makes the game's calls
- * listed in a file, one "Class.method {json}" a line, and prints each return value and every
- * message the game receives. A class is a simple name from the game's bridge packages or a full
- * name; a method that is not static is called on the class's getInstance().
+ * listed in a file, one "Class.method {json}" a line, and prints each return value, each activity
+ * that a call starts and every message the game receives. A class is a simple name from the game's
+ * bridge packages or a full name; a method that is not static is called on the class's
+ * getInstance().
  */
 @RunWith(RobolectricTestRunner.class)
 public class Launcher {
@@ -54,6 +58,7 @@ public class Launcher {
             if (method.getReturnType() != void.class) {
                 System.out.println("  returned: " + ret);
             }
+            AppRunner.startActivities(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
             seen = printMessages(seen);
         }
     }

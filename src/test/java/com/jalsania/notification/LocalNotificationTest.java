@@ -106,7 +106,8 @@ public class LocalNotificationTest {
         assertEquals(3, notification.number);
         assertTrue((notification.flags & Notification.FLAG_AUTO_CANCEL) != 0);
         assertNull(alarmFor(7));
-        assertNull(BTLocalNotificationManager.getInstance().getModelManager().getNotificationIds(BTLocalNotificationManager.TYPE_INTERVAL));
+        // the fired one-off stays listed, so clearNotificationBar can still cancel it
+        assertEquals(Collections.singletonList(7), BTLocalNotificationManager.getInstance().getModelManager().getNotificationIds(BTLocalNotificationManager.TYPE_INTERVAL));
     }
 
     @Test
@@ -128,7 +129,7 @@ public class LocalNotificationTest {
         assertEquals(base + DAY, alarmFor(12).triggerAtTime);
         assertEquals(base + 7 * DAY, alarmFor(13).triggerAtTime);
 
-        // Fired now, the repeating ones come back at their next time from now; the one-off goes.
+        // Fired now, the repeating ones come back at their next time from now; the one-off's alarm is spent.
         before = System.currentTimeMillis();
         for (int id = 11; id <= 14; id++) {
             fire(id);
@@ -152,19 +153,22 @@ public class LocalNotificationTest {
     @Test
     public void removeClearBarAndClearAll() {
         NotificationLocalWrap.notifyInterval(config(21) + "\"interval\":60000,\"isRepeat\":false}");
-        NotificationLocalWrap.notifyWeekly(config(21) + "\"dayOfWeek\":2,\"hour\":8,\"minute\":0,\"isWeekly\":true}");
         NotificationLocalWrap.notifyAtTime(config(22) + "\"hour\":8,\"minute\":0,\"isDaily\":true}");
+        fire(21);
+        fire(22);
+        assertNotNull(shown.getNotification(21));
+        assertNotNull(shown.getNotification(22));
+        NotificationLocalWrap.clearNotificationBar("");
+        assertNull(shown.getNotification(21));
+        assertNull(shown.getNotification(22));
+        assertNotNull(alarmFor(22));
+
+        NotificationLocalWrap.notifyWeekly(config(21) + "\"dayOfWeek\":2,\"hour\":8,\"minute\":0,\"isWeekly\":true}");
         NotificationLocalWrap.removeNotification("{\"notificationId\":21}");
         assertNull(alarmFor(21));
         BTLocalNotificationManager manager = BTLocalNotificationManager.getInstance();
         assertNull(manager.getModelManager().getNotificationIds(BTLocalNotificationManager.TYPE_INTERVAL));
         assertNull(manager.getModelManager().getNotificationIds(BTLocalNotificationManager.TYPE_WEEKLY));
-
-        fire(22);
-        assertNotNull(shown.getNotification(22));
-        NotificationLocalWrap.clearNotificationBar("");
-        assertNull(shown.getNotification(22));
-        assertNotNull(alarmFor(22));
 
         NotificationLocalWrap.clearNotifications("");
         assertTrue(alarms.getScheduledAlarms().isEmpty());

@@ -84,7 +84,7 @@ class BTLocalNotificationManager private constructor() {
         pushServiceIntent.putExtra("type", type)
         // The notification id is the request code, so rescheduling the same id replaces its
         // earlier alarm and extras.
-        val service = PendingIntent.getService(context, notifyId, pushServiceIntent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
+        val service = PendingIntent.getService(context, notifyId, pushServiceIntent, PendingIntent.FLAG_UPDATE_CURRENT)
         val alarmManager = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
         // Uses exact alarms where available; M and later may also fire while idle.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -193,7 +193,7 @@ class BTLocalNotificationManager private constructor() {
         launcherIntent.addCategory(Intent.CATEGORY_LAUNCHER)
         // Request code 0 is shared, so every notification reuses one content intent, updated each
         // time.
-        val pendingIntent = PendingIntent.getActivity(context, 0, launcherIntent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
+        val pendingIntent = PendingIntent.getActivity(context, 0, launcherIntent, PendingIntent.FLAG_UPDATE_CURRENT)
         val builder: NotificationCompat.Builder
         builder = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationCompat.Builder(context, "defaultChannel")

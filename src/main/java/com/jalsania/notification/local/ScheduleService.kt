@@ -8,7 +8,8 @@ import android.util.Log
 /**
  * The alarms' target: posts the stored notification named by the "id" and "type" extras unless
  * the current user switched it off, then schedules a daily, weekly or repeating one for its next
- * time and drops a one-off.
+ * time. A one-off's alarm is spent, but it stays listed, so clearNotificationBar can cancel it,
+ * until removeNotification or clearNotifications drops it.
  */
 class ScheduleService : Service() {
 
@@ -37,7 +38,6 @@ class ScheduleService : Service() {
                     manager.notifyWeekly(this, model.dayOfWeek, model.hour, model.minute, model.notificationConfig, true)
                 model is IntervalNotificationModel && model.repeat ->
                     manager.notifyInterval(this, model.interval, model.notificationConfig, true)
-                else -> modelManager.removeNotificationModel(this, type, id)
             }
         }
         stopSelf(startId)

@@ -73,7 +73,10 @@ public class TrackingTest {
         assertEquals("u42", events.get("900005").getString("accountId"));
     }
 
-    /** Reserved keys, bad JSON and empty ids are refused; bt_upload_data false stops saTrackEvent. */
+    /**
+     * Reserved keys, bad JSON and empty ids are refused; bt_upload_data false stops saTrackEvent.
+     * A key that only contains a reserved name ("guideStep" holds "id") is sent.
+     */
     @Test
     public void refusedEventsAreNotSent() throws Exception {
         StandInServer.start(AppRunner.PORT);
@@ -84,6 +87,7 @@ public class TrackingTest {
         SaTrackManager.sensorsTrack("910002", reserved, true);
         SaTrackManager.sensorsTrack("910003", "not json", true);
         SaTrackManager.sensorsTrack("", new JSONObject().put("level", "1"), true);
+        SaTrackManager.sensorsTrack("910006", "{\"guideStep\":3}", true);
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
                 .applicationInfo.metaData.putBoolean("bt_upload_data", false);
         SaTrackManager.getInstance().saTrackEvent("910004", true);
@@ -95,5 +99,6 @@ public class TrackingTest {
         assertFalse(events.containsKey("910003"));
         assertFalse(events.containsKey(""));
         assertFalse(events.containsKey("910004"));
+        assertEquals(3, waitFor("910006").get("910006").getInt("guideStep"));
     }
 }

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -142,7 +143,7 @@ public class OneSdkFrameTest {
         // 19.99 yuan reaches the channel as 1999 fen
         assertTrue(ShadowLog.getLogsForTag("Api").stream().anyMatch(l -> l.msg.contains("goodsPrice=1999,")));
 
-        Api.getInstance().setNextPayPaid();
+        ReflectionHelpers.callInstanceMethod(Api.getInstance(), "setNextPayPaid"); // the test's own call
         JSONObject paid = call("key_sdk_pay", () -> OneSDKWrap.pay("{" + PAY + "\"money\":6}"));
         assertEquals(0, paid.getInt("statusCode"));
 
@@ -209,14 +210,13 @@ public class OneSdkFrameTest {
         assertTrue(new JSONObject(OneSDKWrap.getDevJson("{}")).has("channelId"));
         assertEquals("v1.0.6", new JSONObject(OneSDKWrap.getDeviceProperties("{}")).getString("otherSdkVersion"));
 
-        // MuMu has no user center, real-name, guest-upgrade, forum or browser pages: nothing opens.
+        // MuMu has no user center, real-name, guest-upgrade or forum pages: nothing opens.
         Application app = RuntimeEnvironment.getApplication();
         int messages = AppRunner.gameMessages().size();
         OneSDKWrap.showUserCenter("{}");
         OneSDKWrap.gotoRealNameAuth("{}");
         OneSDKWrap.gotoGuestUpgradeAccount("{}");
         OneSDKWrap.showBBSpage("{}");
-        OneSDKWrap.showWebBrowser("{\"url\":\"http://127.0.0.1/x\",\"isUserBrowser\":true}");
         AppRunner.idle();
         assertNull(shadowOf(app).getNextStartedActivity());
         assertEquals(messages, AppRunner.gameMessages().size());

@@ -5,12 +5,12 @@ import java.util.regex.Pattern;
 public class RegularUtil {
 
     /**
-     * True when the regular expression matches anywhere in str (case-sensitive).
+     * True when the whole str is one of the names that the regular expression lists (case-sensitive).
      */
     public static boolean isContainStr(String str, String regex) {
         if (str == null || regex == null) {
             return false;
         }
-        return Pattern.compile(regex).matcher(str).find();
+        return Pattern.matches(regex, str);
     }
 }

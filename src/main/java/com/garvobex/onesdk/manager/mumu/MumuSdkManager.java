@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import com.garvobex.onesdk.common.utils.ContextUtil2;
 import com.garvobex.onesdk.common.utils.LogUtil;
 import com.garvobex.onesdk.frame.BtSdkBusiness;
+import com.garvobex.onesdk.frame.activity.BrowserActivity;
 import com.garvobex.onesdk.frame.eneity.base.Args;
 import com.garvobex.onesdk.frame.eneity.nettask.ChargeResult;
 import com.garvobex.onesdk.frame.eneity.nettask.SdkLoginCallBack;
@@ -287,7 +288,7 @@ public class MumuSdkManager extends BtSdkBusiness {
 
     @Override
     public void showWebBrowser(Activity act,final String url, boolean isShowNavigationBar) {
-
+        act.startActivity(BrowserActivity.getUrlIntent(act, url));
     }
 
 

@@ -8,16 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
 
 import com.garvobex.onesdk.common.ui.SDKDialog;
 import com.jalsania.launcher.AppRunner;
+import com.jalsania.wrap.OneSDKWrap;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -30,33 +30,34 @@ import java.util.TimerTask;
 public class BrowserActivityTest {
     private static final String PAGE = "http://127.0.0.1:18080/page";
 
+    @Before
+    public void startApp() throws Exception {
+        AppRunner.startApp();
+    }
+
+    /** The game opens the page through the bridge from the running MainActivity. */
     private BrowserActivity open() {
+        OneSDKWrap.showWebBrowser("{\"url\":\"" + PAGE + "\",\"isUserBrowser\":false}");
         Application app = RuntimeEnvironment.getApplication();
-        Intent intent = BrowserActivity.getUrlIntent(app, PAGE);
-        BrowserActivity.getUrlBundle(intent).putString("role", "r1");
-        BrowserActivity.getUrlBundle(intent).putInt("level", 7);
-        return Robolectric.buildActivity(BrowserActivity.class, intent).setup().get();
+        return (BrowserActivity) AppRunner.startActivities(shadowOf(app).getNextStartedActivity());
     }
 
     private static View view(BrowserActivity activity, String name) {
         return activity.findViewById(activity.getResources().getIdentifier(name, "id", activity.getPackageName()));
     }
 
-    /** Job 3: loads the URL with the bundle as query, loading dialog until 100, buttons work. */
+    /** Job 3: loads the game's URL, loading dialog until 100, buttons work. */
     @Test
-    public void loadsUrlWithQueryShowsPageAndButtonsWork() {
+    public void loadsUrlShowsPageAndButtonsWork() {
         BrowserActivity browser = open();
         WebView webView = (WebView) view(browser, "webview");
         ShadowWebView web = shadowOf(webView);
-        Uri loaded = Uri.parse(web.getLastLoadedUrl());
-        assertEquals(PAGE, loaded.buildUpon().clearQuery().build().toString());
-        assertEquals("r1", loaded.getQueryParameter("role"));
-        assertEquals("7", loaded.getQueryParameter("level"));
+        assertEquals(PAGE, web.getLastLoadedUrl());
         Dialog loading = ShadowDialog.getLatestDialog();
         assertTrue(loading instanceof SDKDialog && loading.isShowing());
         assertEquals(View.GONE, webView.getVisibility());
 
-        web.getWebViewClient().onPageStarted(webView, PAGE + "?role=r1", null);
+        web.getWebViewClient().onPageStarted(webView, PAGE, null);
         web.getWebChromeClient().onProgressChanged(webView, 100);
         AppRunner.idle();
         assertFalse(loading.isShowing());
@@ -74,7 +75,7 @@ public class BrowserActivityTest {
         view(browser, "openout").performClick();
         Intent outside = shadowOf(browser).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, outside.getAction());
-        assertEquals(PAGE + "?role=r1", outside.getDataString());
+        assertEquals(PAGE, outside.getDataString());
         view(browser, "return_app").performClick();
         assertTrue(browser.isFinishing());
     }

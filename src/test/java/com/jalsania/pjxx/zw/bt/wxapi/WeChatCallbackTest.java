@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 
 import com.tencent.mm.opensdk.channel.a.a;
@@ -34,19 +35,24 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class WeChatCallbackTest {
 
-    /** Starts the activity with the intent WeChat sends: the payload plus WeChat's signed envelope. */
-    private static <T extends Activity> T startFromWeChat(Class<T> activity, Bundle payload) {
+    /**
+     * Starts what the app's package manager resolves WeChat's address, "<package>.wxapi.<name>",
+     * to, with the intent WeChat sends: the payload plus WeChat's signed envelope.
+     */
+    private static Activity startFromWeChat(String name, Bundle payload) throws Exception {
         String content = "weixin://sendresp";
         int sdkVersion = Build.SDK_INT;
         String wechat = "com.tencent.mm";
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), activity);
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent().setClassName(app.getPackageName(), app.getPackageName() + ".wxapi." + name);
         intent.putExtras(payload);
         intent.putExtra("wx_token_key", "com.tencent.mm.openapi.token");
         intent.putExtra("_mmessage_content", content);
         intent.putExtra("_mmessage_sdkVersion", sdkVersion);
         intent.putExtra("_mmessage_appPackage", wechat);
         intent.putExtra("_mmessage_checksum", a.a(content, sdkVersion, wechat));
-        return Robolectric.buildActivity(activity, intent).setup().get();
+        ActivityInfo resolved = app.getPackageManager().resolveActivity(intent, 0).activityInfo;
+        return Robolectric.buildActivity(Class.forName(resolved.targetActivity).asSubclass(Activity.class), intent).setup().get();
     }
 
     /** The last message the tag logged since the last clear, or null. */
@@ -55,7 +61,8 @@ public class WeChatCallbackTest {
         return logs.isEmpty() ? null : logs.get(logs.size() - 1).msg;
     }
 
-    private static String login(int errCode, String state) {
+    /** The login result the account SDK was told; the callback screen has closed itself. */
+    private static String login(int errCode, String state) throws Exception {
         ShadowLog.clear();
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.errCode = errCode;
@@ -63,12 +70,12 @@ public class WeChatCallbackTest {
         resp.code = "wx-code";
         Bundle payload = new Bundle();
         resp.toBundle(payload);
-        startFromWeChat(WXEntryActivity.class, payload);
+        assertTrue(startFromWeChat("WXEntryActivity", payload).isFinishing());
         return lastLog("ThirdPartLoginManager");
     }
 
     @Test
-    public void loginResultReachesTheAccountSdk() {
+    public void loginResultReachesTheAccountSdk() throws Exception {
         String prefix = "notifyWeiXinLoginResult ";
         assertEquals(prefix + "token=wx-code fromWeiXin=true canceled=false", login(BaseResp.ErrCode.ERR_OK, "BtOneSDK"));
         assertEquals(prefix + "token=null fromWeiXin=true canceled=true", login(BaseResp.ErrCode.ERR_USER_CANCEL, "BtOneSDK"));
@@ -78,24 +85,24 @@ public class WeChatCallbackTest {
     }
 
     @Test
-    public void messageFromWeChatShowsItsExtInfoOrOpensTheApp() {
+    public void messageFromWeChatShowsItsExtInfoOrOpensTheApp() throws Exception {
         ShowMessageFromWX.Req show = new ShowMessageFromWX.Req();
         show.message = new WXMediaMessage(new WXAppExtendObject("room=42", (String) null));
         Bundle payload = new Bundle();
         show.toBundle(payload);
-        startFromWeChat(WXEntryActivity.class, payload);
+        startFromWeChat("WXEntryActivity", payload);
         assertEquals("room=42", ShadowToast.getTextOfLatestToast());
 
         Bundle getPayload = new Bundle();
         new GetMessageFromWX.Req().toBundle(getPayload);
-        Activity entry = startFromWeChat(WXEntryActivity.class, getPayload);
+        Activity entry = startFromWeChat("WXEntryActivity", getPayload);
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertEquals(launch.getComponent(), shadowOf(entry).getNextStartedActivity().getComponent());
     }
 
     @Test
-    public void payResultReachesTheAccountSdkThenTheScreenCloses() {
+    public void payResultReachesTheAccountSdkThenTheScreenCloses() throws Exception {
         int[][] results = {
                 {BaseResp.ErrCode.ERR_OK, 0},
                 {BaseResp.ErrCode.ERR_USER_CANCEL, -35},
@@ -108,7 +115,7 @@ public class WeChatCallbackTest {
             resp.errCode = result[0];
             Bundle payload = new Bundle();
             resp.toBundle(payload);
-            Activity pay = startFromWeChat(WXPayEntryActivity.class, payload);
+            Activity pay = startFromWeChat("WXPayEntryActivity", payload);
             assertTrue(lastLog("BtSdkManager").endsWith(" code=" + result[1]));
             assertTrue(pay.isFinishing());
         }
