@@ -152,7 +152,7 @@ class NoticeBoard(context: Context, private val urlInterceptor: (String) -> Bool
             try {
                 // The placeholder covers the page until loading starts. If the asset cannot be
                 // opened, it stays hidden.
-                imageView.setImageDrawable(Drawable.createFromStream(context.assets.open("garvobex/noticePlaceholder.jpg"), null))
+                imageView.setImageDrawable(context.assets.open("garvobex/noticePlaceholder.jpg").use { Drawable.createFromStream(it, null) })
             } catch (e: IOException) {
                 imageView.visibility = View.INVISIBLE
             }
@@ -174,6 +174,8 @@ class NoticeBoard(context: Context, private val urlInterceptor: (String) -> Bool
             // A removed page no longer calls back into the interceptor.
             webView.webViewClient = WebViewClient()
             container.removeView(any as View?)
+            // The removed page is never shown again, so its WebView is released.
+            webView.destroy()
         }
     }
 

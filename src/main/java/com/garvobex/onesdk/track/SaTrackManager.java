@@ -69,7 +69,7 @@ public class SaTrackManager {
         boolean innerUrl = ManifestUtil.getMetaData(context,"sdkSaServerUrl").equals("-1");
         // Kept only on the release branch, and only when the resource lookup throws; configs 1 and
         // 2 set their own fallback first.
-        String host = "http://realtimedata.example";
+        String host = "https://realtimedata.example";
         // Config 1 always uses the local resource host and ignores sdkSaServerUrl; 2 and any other
         // value honour the meta-data. Only NotFoundException is caught, leaving the fallback in
         // place.

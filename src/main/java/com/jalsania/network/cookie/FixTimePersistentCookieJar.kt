@@ -31,7 +31,7 @@ class FixTimePersistentCookieJar(private val cookieCache: CookieCache , private 
     /**
      * Rebuilds memory from storage, discarding anything held only in the cache.
      */
-    override fun clearSession() {
+    @Synchronized override fun clearSession() {
         cookieCache.clear()
         cookieCache.addAll(cookiePersistor.loadAll())
     }

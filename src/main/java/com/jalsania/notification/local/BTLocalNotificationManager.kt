@@ -206,7 +206,8 @@ class BTLocalNotificationManager private constructor() {
                 .setSmallIcon(notificationConfig.smallIcon)
                 .setContentIntent(pendingIntent)
                 .setWhen(System.currentTimeMillis())
-                .setDefaults(Notification.DEFAULT_ALL)
+                // A configured sound replaces the default one, so DEFAULT_SOUND is left out then.
+                .setDefaults(if (notificationConfig.sound != null) Notification.DEFAULT_ALL and Notification.DEFAULT_SOUND.inv() else Notification.DEFAULT_ALL)
                 .setAutoCancel(notificationConfig.autoCancel)
                 .setSound(if (notificationConfig.sound != null) Uri.parse(notificationConfig.sound) else null)
                 .setNumber(notificationConfig.number)

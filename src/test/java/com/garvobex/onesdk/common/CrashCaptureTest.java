@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.Context;
+import android.telephony.TelephonyManager;
 
 import com.garvobex.crash.library.BtCrashManager;
 import com.garvobex.crash.library.util.BtCrashHandler;
@@ -71,6 +73,9 @@ public class CrashCaptureTest {
     /** Job 4: without storage permission the crash is kept in SharedPreferences, sent at next init. */
     @Test
     public void crashSavedThenUploadedAtNextInit() throws Exception {
+        // From API 29 the system refuses the device ids to the app even with READ_PHONE_STATE.
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
         crashOnAThread();
         assertTrue(AppRunner.idleUntil(() ->
                 SharedPreferencesUtil.getString(app, "sp_file_crash", "sp_key_crash") != null));

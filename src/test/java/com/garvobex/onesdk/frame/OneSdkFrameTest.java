@@ -17,6 +17,7 @@ import android.content.pm.ResolveInfo;
 import android.view.ViewGroup;
 
 import com.fendatro.ao.pjxx.UnityPlayerActivity;
+import com.garvobex.onesdk.common.utils.ContextUtil2;
 import com.garvobex.onesdk.frame.activity.PermissionHelperActivity;
 import com.jalsania.bridge.NativeManager;
 import com.jalsania.launcher.AppRunner;
@@ -132,6 +133,12 @@ public class OneSdkFrameTest {
         OneSDKWrap.login("{}");
         assertEquals(BtSdkBusiness.CODE_LOGIN_TOO_OFTEN, AppRunner.lastMessage("key_sdk_login").getInt("statusCode"));
         assertTrue(AppRunner.idleUntil(() -> requests("/login/getSession").size() == 3));
+    }
+
+    @Test
+    public void login_withTheActivityCollectedFailsWithACode() throws Exception {
+        ContextUtil2.getInstance().destroy(); // only the Application is left to the SDK
+        assertTrue(call("key_sdk_login", () -> OneSDKWrap.login("{}")).getInt("statusCode") != 0);
     }
 
     @Test

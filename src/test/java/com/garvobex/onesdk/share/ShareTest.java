@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -22,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -90,6 +92,12 @@ public class ShareTest {
         assertHandedTo(QQ, "see\nhttp://game/x\nhttp://img/a.png");
         assertEquals(0, share("{shareType:1, sharePlatform:4, title:'t', content:'words', url:'http://game/x'}"));
         assertHandedTo(QQ, "words\nhttp://game/x");
+        assertEquals(0, share("{shareType:2, sharePlatform:4, title:'pic', content:'c', url:'http://game/x', imgUrl:'http://img/a.png'}"));
+        assertHandedTo(QQ, "pic\nhttp://img/a.png");
+        File jpeg = new File(app.getCacheDir(), "shot.jpeg");
+        assertTrue(jpeg.createNewFile());
+        assertEquals(0, share("{shareType:2, sharePlatform:0, img:'" + jpeg.getPath() + "'}"));
+        assertHandedTo(WEIBO, jpeg.getPath());
     }
 
     @Test

@@ -35,7 +35,7 @@ public class RequestUrl {
     /**
      * Tracking has no SANDBOX or PERSONAL root; only these three are defined.
      */
-    public static final String TRACK_RELEASE = "http://realtimedata.gamesdk.example";
+    public static final String TRACK_RELEASE = "https://realtimedata.gamesdk.example";
     public static final String TRACK_DEBUG = "http://10.17.1.180";
     public static String TRACK_LOCAL = "http://10.18.6.128:8084";
 

@@ -90,14 +90,15 @@ public class ContextUtil2 {
 
     /**
      * Held weakly so this holder never keeps an activity alive. After it is collected or cleared,
-     * the result comes from getContext instead.
+     * the result comes from getContext instead, and is null when that context is no activity.
      */
     public Activity getActivity() {
         if (activityWeakReference != null && activityWeakReference.get() != null) {
             return activityWeakReference.get();
         }
 
-        return (Activity) getContext();
+        Context context = getContext();
+        return context instanceof Activity ? (Activity) context : null;
     }
 
     /**

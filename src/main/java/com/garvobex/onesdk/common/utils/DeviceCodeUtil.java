@@ -121,13 +121,18 @@ public class DeviceCodeUtil {
 
             if (tm != null) {
                 // API 26+ uses getImei. API 23–25 uses getDeviceId(0) for the first slot, and
-                // older versions use getDeviceId().
-                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-                    imei = tm.getImei();
-                } else if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
-                    imei = tm.getDeviceId(0);
-                } else {
-                    imei = tm.getDeviceId();
+                // older versions use getDeviceId(). From API 29 the system refuses it to ordinary
+                // apps with a SecurityException, which leaves the fallback below.
+                try {
+                    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+                        imei = tm.getImei();
+                    } else if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
+                        imei = tm.getDeviceId(0);
+                    } else {
+                        imei = tm.getDeviceId();
+                    }
+                } catch (SecurityException e) {
+                    e.printStackTrace();
                 }
             }
         }
@@ -299,9 +304,14 @@ public class DeviceCodeUtil {
 
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 
-            // May be null, for example with no SIM. The UUID fallback below covers that case.
-            if (tm != null)
-                imsi = tm.getSubscriberId();
+            // May be null, for example with no SIM, or refused from API 29 with a SecurityException.
+            // The UUID fallback below covers both cases.
+            try {
+                if (tm != null)
+                    imsi = tm.getSubscriberId();
+            } catch (SecurityException e) {
+                e.printStackTrace();
+            }
 
         }
 

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * The activity and the overlay live in static fields so that a later hide call can reach them; the
@@ -66,6 +67,8 @@ public class SplashUtil {
                     if(mTransitionLayout == null) {
                         mTransitionLayout = new LinearLayout(activity);
                     }
+                    // A show before a hide reuses the layout: its earlier image goes first.
+                    mTransitionLayout.removeAllViews();
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                             LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
                     ImageView view=new ImageView(activity);
@@ -76,10 +79,10 @@ public class SplashUtil {
                         dp.getBitmap().recycle();
                     }
                     Bitmap imgBitmap = null;
-                    try {
-                        // If this asset is missing, the error is logged, imgBitmap stays null and
-                        // the overlay is removed below.
-                        imgBitmap = BitmapFactory.decodeStream(activity.getAssets().open("garvobex/transition.jpg"));
+                    // If this asset is missing, the error is logged, imgBitmap stays null and the
+                    // overlay is removed below.
+                    try (InputStream in = activity.getAssets().open("garvobex/transition.jpg")) {
+                        imgBitmap = BitmapFactory.decodeStream(in);
                     } catch (IOException e) {
                         Log.d("BtOneSDK","获取assets目录下的过渡底图文件抛异常，" + e.getMessage());
                         e.printStackTrace();

@@ -47,7 +47,8 @@ public class BrowserActivity extends BaseActivity {
 
 	/**
 	 * Returns the bundle stored under URL_DATA, attaching a new empty one when the intent has
-	 * none. openWeb appends its entries to the URL as query parameters.
+	 * none. openWeb appends its String and number or boolean entries to the URL as query
+	 * parameters, their values encoded.
 	 */
 	public static Bundle getUrlBundle(Intent intent) {
 		Bundle data = intent.getBundleExtra(URL_DATA);
@@ -173,10 +174,10 @@ public class BrowserActivity extends BaseActivity {
 						if (urlData.length() > 0) {
 							urlData.append("&");
 						}
+						urlData.append(key);
+						urlData.append("=");
+						urlData.append(Uri.encode("" + value));
 					}
-					urlData.append(key);
-					urlData.append("=");
-					urlData.append("" + value);
 				}
 			}
 		}
@@ -189,6 +190,12 @@ public class BrowserActivity extends BaseActivity {
 			url += urlData;
 		}
 		webView.loadUrl(url);
+	}
+
+	@Override
+	protected void onDestroy() {
+		mTimer.cancel();
+		super.onDestroy();
 	}
 
 	protected void showErrorPage() {
@@ -228,6 +235,7 @@ public class BrowserActivity extends BaseActivity {
 		@Override
 		public void onClick(View v) {
 			if (webView.canGoBack()) {
+				isWebError = false;
 				webView.goBack();
 			}
 		}
@@ -236,6 +244,7 @@ public class BrowserActivity extends BaseActivity {
 		@Override
 		public void onClick(View v) {
 			if (webView.canGoForward()) {
+				isWebError = false;
 				webView.goForward();
 			}
 		}
@@ -244,6 +253,7 @@ public class BrowserActivity extends BaseActivity {
 	View.OnClickListener loading = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
+			isWebError = false;
 			webView.reload();
 		}
 	};
@@ -300,7 +310,7 @@ public class BrowserActivity extends BaseActivity {
 			currentUrl = url;
 
 			// Once an error is flagged, later page starts show neither the loading dialog nor a
-			// new timeout.
+			// new timeout, until the user goes back, forward or refreshes.
 			if (isWebError) {
 				return;
 			}

@@ -78,6 +78,12 @@ public class BrowserActivityTest {
         assertEquals(PAGE, outside.getDataString());
         view(browser, "return_app").performClick();
         assertTrue(browser.isFinishing());
+
+        // the page's data goes into the query, each value encoded
+        Intent withData = BrowserActivity.getUrlIntent(browser, PAGE);
+        BrowserActivity.getUrlBundle(withData).putString("q", "a b&c#d");
+        BrowserActivity second = (BrowserActivity) AppRunner.startActivities(withData);
+        assertEquals(PAGE + "?q=a%20b%26c%23d", shadowOf((WebView) view(second, "webview")).getLastLoadedUrl());
     }
 
     /** A load error, or the 60 s timeout firing before progress 100, shows the error text. */
@@ -88,6 +94,13 @@ public class BrowserActivityTest {
         shadowOf(webView).getWebViewClient().onReceivedError(webView, -2, "host lookup", PAGE);
         assertEquals(View.VISIBLE, view(browser, "bterrormsg").getVisibility());
         assertEquals(View.GONE, webView.getVisibility());
+        // a refresh that loads shows the page again
+        view(browser, "refresh").performClick();
+        shadowOf(webView).getWebViewClient().onPageStarted(webView, PAGE, null);
+        shadowOf(webView).getWebChromeClient().onProgressChanged(webView, 100);
+        AppRunner.idle();
+        assertEquals(View.VISIBLE, webView.getVisibility());
+        assertEquals(View.GONE, view(browser, "bterrormsg").getVisibility());
 
         browser = open();
         webView = (WebView) view(browser, "webview");

@@ -71,9 +71,12 @@ public class QQZoneShare {
         Platform.ShareParams sp = new Platform.ShareParams();
         // 以标题作为分享文本
         sp.setText(title);
-        // Only imgPath reaches the params in this method; imgUrl is validated above but not
-        // copied.
-        sp.setImagePath(imgPath);
+        // A local path first, else the network URL, as validated above.
+        if (!TextUtils.isEmpty(imgPath)) {
+            sp.setImagePath(imgPath);
+        } else {
+            sp.setImageUrl(imgUrl);
+        }
         sp.setShareType(Platform.SHARE_IMAGE);
 
         platform.setPlatformActionListener(listener);

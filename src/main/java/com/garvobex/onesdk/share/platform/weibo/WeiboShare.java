@@ -70,7 +70,7 @@ public class WeiboShare {
                     // anywhere in the path. The format is checked before the size, so an oversized
                     // file with another extension reports the format error.
                     String path_lower = imgFilePath.toLowerCase();
-                    if (!path_lower.contains(".jpg") && !path_lower.contains(".gif") && !path_lower.contains(".png")) {
+                    if (!path_lower.contains(".jpg") && !path_lower.contains(".jpeg") && !path_lower.contains(".gif") && !path_lower.contains(".png")) {
                         if (listener != null) {
                             listener.onError(platform, -1, ShareUtil.buildShareThrowable("img format only support JPEG or GIF or PNG"));
                         }

@@ -18,8 +18,8 @@ import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 /**
- * Callback activity for the WeChat app. Login results are read from the raw intent extras; the
- * handler callbacks below only log.
+ * Callback activity for the WeChat app. Login results are read from the intent extras once the SDK
+ * has accepted the intent; the handler callbacks below only log.
  */
 public class WXEntryActivity extends WechatHandlerActivity implements IWXAPIEventHandler {
     private IWXAPI iwxapi;
@@ -34,16 +34,18 @@ public class WXEntryActivity extends WechatHandlerActivity implements IWXAPIEven
         iwxapi = WXAPIFactory.createWXAPI(this, wxAppId);
         iwxapi.registerApp(wxAppId);
 
-        // A handleIntent failure is only logged, so the extras below are still parsed.
+        // A handleIntent failure is only logged. The extras below are parsed only when the SDK has
+        // accepted the intent as WeChat's.
+        boolean handled = false;
         try {
-            iwxapi.handleIntent(getIntent(), this);
+            handled = iwxapi.handleIntent(getIntent(), this);
         } catch (Exception e) {
             e.printStackTrace();
             LogUtil.d(e.getLocalizedMessage());
         }
 
         Bundle bundle = getIntent().getExtras();
-        if (null != bundle) {
+        if (handled && null != bundle) {
             LogUtil.d(bundle.toString());
             handleWXLoginBundle(bundle);
         }

@@ -82,6 +82,15 @@ public class WeChatCallbackTest {
         assertEquals(prefix + "token=null fromWeiXin=true canceled=false", login(BaseResp.ErrCode.ERR_AUTH_DENIED, "BtOneSDK"));
         // another app's login result is not ours
         assertNull(login(BaseResp.ErrCode.ERR_OK, "other"));
+        // nor is a result that another app sends without WeChat's signed envelope
+        SendAuth.Resp forged = new SendAuth.Resp();
+        forged.state = "BtOneSDK";
+        forged.code = "forged";
+        Bundle extras = new Bundle();
+        forged.toBundle(extras);
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.buildActivity(WXEntryActivity.class, new Intent(app, WXEntryActivity.class).putExtras(extras)).setup();
+        assertNull(lastLog("ThirdPartLoginManager"));
     }
 
     @Test
