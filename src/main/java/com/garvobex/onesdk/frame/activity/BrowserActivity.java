@@ -132,11 +132,11 @@ public class BrowserActivity extends BaseActivity {
 		left_back = (ImageButton) findViewById(ResourceUtil.getId(BrowserActivity.this, "left_back"));
 		left_back.setOnClickListener(leftback);
 
-		right_back = (ImageButton) findViewById(ResourceUtil.getId(BrowserActivity.this, "forward"));
-		right_back.setOnClickListener(rightback);
+		forward_btn = (ImageButton) findViewById(ResourceUtil.getId(BrowserActivity.this, "forward"));
+		forward_btn.setOnClickListener(forward);
 
-		loading_btn = (ImageButton) findViewById(ResourceUtil.getId(BrowserActivity.this, "refresh"));
-		loading_btn.setOnClickListener(loading);
+		refresh_btn = (ImageButton) findViewById(ResourceUtil.getId(BrowserActivity.this, "refresh"));
+		refresh_btn.setOnClickListener(refresh);
 
 		openoutside = (ImageButton) findViewById(ResourceUtil.getId(BrowserActivity.this, "openout"));
 		openoutside.setOnClickListener(openout);
@@ -226,8 +226,8 @@ public class BrowserActivity extends BaseActivity {
 	}
 
 	private ImageButton left_back;
-	private ImageButton right_back;
-	private ImageButton loading_btn;
+	private ImageButton forward_btn;
+	private ImageButton refresh_btn;
 	private ImageButton close_btn;
 	private ImageButton openoutside;
 
@@ -240,7 +240,7 @@ public class BrowserActivity extends BaseActivity {
 			}
 		}
 	};
-	View.OnClickListener rightback = new View.OnClickListener() {
+	View.OnClickListener forward = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
 			if (webView.canGoForward()) {
@@ -250,7 +250,7 @@ public class BrowserActivity extends BaseActivity {
 		}
 	};
 
-	View.OnClickListener loading = new View.OnClickListener() {
+	View.OnClickListener refresh = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
 			isWebError = false;
@@ -266,7 +266,7 @@ public class BrowserActivity extends BaseActivity {
 		public void onClick(View v) {
 			//open a new page
 			Intent intent = new Intent();
-            intent.setAction("android.intent.action.VIEW");
+            intent.setAction(Intent.ACTION_VIEW);
             Uri uri = Uri.parse(currentUrl);
             intent.setData(uri);
             startActivity(intent);

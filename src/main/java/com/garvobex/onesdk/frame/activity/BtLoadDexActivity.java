@@ -96,14 +96,14 @@ public class BtLoadDexActivity extends BaseActivity {
 	private void restartMainProcessIfNeed() {
 		ActivityManager am = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
 		List<ActivityManager.RunningAppProcessInfo> list = am.getRunningAppProcesses();
-		boolean findMainProgress = false;
+		boolean foundMainProcess = false;
 		for (ActivityManager.RunningAppProcessInfo processInfo : list) {
 			if (processInfo.processName.equals(getPackageName())) {
 				Log.d("BtOneSDK", "BtLoadDexActivity restartMainProcessIfNeed: " + processInfo.processName);
-				findMainProgress = true;
+				foundMainProcess = true;
 			}
 		}
-		if (!findMainProgress) {
+		if (!foundMainProcess) {
 			Intent intent = getPackageManager().getLaunchIntentForPackage(getPackageName());
 			startActivity(intent);
 		}

@@ -17,6 +17,7 @@ import com.garvobex.onesdk.frame.activity.permissionmode.PermissionMode2ReadPhon
 import com.garvobex.onesdk.frame.activity.permissionmode.PermissionMode3WriteExternalStorage;
 import com.garvobex.onesdk.frame.activity.permissionmode.PermissionMode4Both;
 import com.garvobex.onesdk.track.SaTrackManager;
+import com.garvobex.onesdk.track.constants.EventId;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -40,7 +41,7 @@ public class PermissionHelperActivity extends BaseActivity {
 	protected void onCreate(Bundle bundle) {
 		super.onCreate(bundle);
 		Log.d("BtOneSDK", "PermissionHelperActivity create");
-		SaTrackManager.getInstance().saTrackEvent("500779", true);
+		SaTrackManager.getInstance().saTrackEvent(EventId.PERMISSION_HELPER_START, true);
 		activityCreateTime = System.currentTimeMillis();
 		int orientation = ScreenUtil.getInstance().getLauncherOrientation(this);
 		if (orientation != getRequestedOrientation()) {
@@ -57,19 +58,19 @@ public class PermissionHelperActivity extends BaseActivity {
 		} else {
 			// 0, an unset value and anything outside 1–4 all fall through to mode 4.
 			switch (permissionModeConfig) {
-				case 1:
+				case PermissionMode.MODE_NONE:
 					permissionMode = new PermissionMode1None(this, mainGameActivityName, activityCreateTime);
 					Log.d("BtOneSDK", "permissionMode: 不动态申请权限");
 					break;
-				case 2:
+				case PermissionMode.MODE_READ_PHONE_STATE:
 					permissionMode = new PermissionMode2ReadPhoneState(this, mainGameActivityName, activityCreateTime);
 					Log.d("BtOneSDK", "permissionMode: 只动态申请读取手机设备码权限");
 					break;
-				case 3:
+				case PermissionMode.MODE_WRITE_EXTERNAL_STORAGE:
 					permissionMode = new PermissionMode3WriteExternalStorage(this, mainGameActivityName, activityCreateTime);
 					Log.d("BtOneSDK", "permissionMode: 只动态申请存储权限");
 					break;
-				case 4:
+				case PermissionMode.MODE_READ_PHONE_STATE_AND_WRITE_EXTERNAL_STORAGE:
 				default:
 					permissionMode = new PermissionMode4Both(this, mainGameActivityName, activityCreateTime);
 					Log.d("BtOneSDK", "permissionMode: 动态申请请读取手机设备码和存储的权限");
@@ -92,11 +93,11 @@ public class PermissionHelperActivity extends BaseActivity {
 	private int getPermissionMode() {
 		// The V2-signer flag wins. If it is -1 or 0, manifest meta-data is read instead, with a
 		// default of 0.
-		int permissionMode = ManifestUtil.getSupportIntFlagInV2Signer(this, "btPermissionMode");
-		if (permissionMode == -1 || permissionMode == 0) {
-			permissionMode = ManifestUtil.getIntMetaData(this, "btPermissionMode", 0);
+		int permissionModeConfig = ManifestUtil.getSupportIntFlagInV2Signer(this, "btPermissionMode");
+		if (permissionModeConfig == -1 || permissionModeConfig == 0) {
+			permissionModeConfig = ManifestUtil.getIntMetaData(this, "btPermissionMode", 0);
 		}
-		return permissionMode;
+		return permissionModeConfig;
 	}
 
 	@Override
@@ -104,12 +105,12 @@ public class PermissionHelperActivity extends BaseActivity {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		permissionMode.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		// Only request code 900 is tracked, and only the first permission with its result.
-		if (permissions.length > 0 && grantResults.length > 0 && requestCode == 900) {
+		if (permissions.length > 0 && grantResults.length > 0 && requestCode == PermissionMode.RESULT_CODE) {
 			Log.d("BtOneSDK", permissions[0] + " result: " + grantResults[0]);
 			Map<String, String> properties = new HashMap<String, String>();
 			properties.put("permission", permissions[0]);
 			properties.put("grantResult", Boolean.toString(grantResults[0] == PackageManager.PERMISSION_GRANTED));
-			SaTrackManager.getInstance().saTrackEvent("500784", properties, true);
+			SaTrackManager.getInstance().saTrackEvent(EventId.SDK_PERMISSION_REQUEST, properties, true);
 		}
 	}
 
@@ -121,7 +122,7 @@ public class PermissionHelperActivity extends BaseActivity {
 		// Elapsed milliseconds since onCreate. For example, created at 1000 and started at 1450
 		// gives "450".
 		properties.put("permissionHelperTime", String.valueOf(System.currentTimeMillis() - activityCreateTime));
-		SaTrackManager.getInstance().saTrackEvent("500787", properties, true);
+		SaTrackManager.getInstance().saTrackEvent(EventId.PERMISSION_HELPER_END, properties, true);
 
 		Class<?> clz = null;
 		try {

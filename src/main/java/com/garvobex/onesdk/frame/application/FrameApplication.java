@@ -18,6 +18,7 @@ import com.garvobex.onesdk.common.utils.ContextUtil2;
 import com.garvobex.onesdk.common.utils.FileUtil;
 import com.garvobex.onesdk.common.utils.ManifestUtil;
 import com.garvobex.onesdk.common.utils.ReflectUtil;
+import com.garvobex.onesdk.frame.BuildConfig;
 import com.garvobex.onesdk.frame.activity.BtLoadDexActivity;
 import com.garvobex.onesdk.track.SaTrackManager;
 
@@ -112,7 +113,7 @@ public class FrameApplication extends Application {
         Log.d("BtOneSDK", "FrameApplication --------------------------> waitForLoad");
         // The flag must be reset before the page starts; otherwise a true left over from an
         // earlier load would end the wait at once.
-        FileUtil.writeBooleanConfigToFile(context, "FLAG_LOAD_FINISH", false);
+        FileUtil.writeBooleanConfigToFile(context, BtLoadDexActivity.FLAG_LOAD_FINISH, false);
         Intent mainIntent = new Intent(context, BtLoadDexActivity.class);
         mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
         // NEW_TASK is required because the context here is not an Activity.
@@ -122,7 +123,7 @@ public class FrameApplication extends Application {
         boolean loadFinish = false;
         // 阻塞主线程，loadFinish = false 为进度页还未消失，等待消失
         while (!loadFinish) {
-            loadFinish = FileUtil.readBooleanConfigFromFile(context, "FLAG_LOAD_FINISH", false);
+            loadFinish = FileUtil.readBooleanConfigFromFile(context, BtLoadDexActivity.FLAG_LOAD_FINISH, false);
             try {
                 Thread.sleep(50);
             } catch (InterruptedException e) {
@@ -190,7 +191,7 @@ public class FrameApplication extends Application {
 
         if (ManifestUtil.getBooleanMetaData(context, "btCrashHandleEnable")){
             // This is the same version string that DeviceProperties uses; keep both in step.
-            BtCrashManager.getInstance().setOneSDKVersion("2.14.5");
+            BtCrashManager.getInstance().setOneSDKVersion(BuildConfig.FRAME_SDK_VERSION);
             BtCrashManager.getInstance().init(context);
         }
     }

@@ -2,6 +2,7 @@ package com.garvobex.onesdk.frame.task;
 
 import android.content.Context;
 
+import com.garvobex.onesdk.common.constants.RequestName;
 import com.garvobex.onesdk.common.sdkInterface.OkHttpCallBack;
 import com.garvobex.onesdk.common.utils.DebugUtil;
 import com.garvobex.onesdk.common.utils.LogUtil;
@@ -65,13 +66,13 @@ public class GetDataImpl implements IGetDataImpl{
 		data.oneId = appChannelDefine.oneId;
 		data.platformIdSecond = ManifestUtil.getBtChannelId(context);
 		data.deviceProperties = DeviceProperties.getInstance(context);
-		String url = DebugUtil.getInstance().getOneServerUrl("/common/getAppChannelDefine");
-		String str_json = new Gson().toJson(data);
+		String url = DebugUtil.getInstance().getOneServerUrl(RequestName.GET_APP_CHANNEL_DEFINE);
+		String json = new Gson().toJson(data);
 		LogUtil.d("getAppChannelDefine url = " + url);
-		LogUtil.d(str_json);
+		LogUtil.d(json);
 		// Asynchronous; the reply is parsed as AppChannelDefineRespData and handed to callBack.
 		OkHttpUtil.getInstance(context).
-		postJsonDataAsyn(url, str_json, callBack, AppChannelDefineRespData.class);
+		postJsonDataAsyn(url, json, callBack, AppChannelDefineRespData.class);
 	}
 
 	@Override
@@ -83,21 +84,19 @@ public class GetDataImpl implements IGetDataImpl{
 		data.oneId = user.oneId;
 		data.extArgs = args;
 		data.deviceProperties = DeviceProperties.getInstance(context);
-		Gson gson = new Gson();
-		String str_json = gson.toJson(data);
-		String url = DebugUtil.getInstance().getOneServerUrl("/pay/addOrder");
+		String json = new Gson().toJson(data);
+		String url = DebugUtil.getInstance().getOneServerUrl(RequestName.PAY_ADD_ORDER);
 		LogUtil.d("getBtOrderInfo url = " + url);
-		LogUtil.d(str_json);
+		LogUtil.d(json);
 		OkHttpUtil.getInstance(context)
-		.postJsonDataAsyn(url, str_json, callBack,OrderRespData.class);
+		.postJsonDataAsyn(url, json, callBack,OrderRespData.class);
 	}
 
 	@Override
 	public void getBtSession(AppChannelDefine appChannelDefine,
 			SdkLoginCallBack sdkLoginCallBack, Args args,OkHttpCallBack callBack) {
 		SessionReqData sessionData = new SessionReqData();
-		DeviceProperties deviceP = DeviceProperties.getInstance(context);
-		sessionData.deviceProperties = deviceP;
+		sessionData.deviceProperties = DeviceProperties.getInstance(context);
 		sessionData.token = sdkLoginCallBack.token;
 		sessionData.userId = sdkLoginCallBack.userId;
 		sessionData.extArgs = args;
@@ -105,12 +104,11 @@ public class GetDataImpl implements IGetDataImpl{
 		// The channel id comes from DeviceProperties here, not the manifest; if channelId is a
 		// String that is not an integer, Integer.valueOf throws before any request is sent.
 		sessionData.platformIdSecond = Integer.valueOf(sessionData.deviceProperties.channelId);
-		String url = DebugUtil.getInstance().getOneServerUrl("/login/getSession");
-		Gson gson = new Gson();
-		String str_json = gson.toJson(sessionData);
+		String url = DebugUtil.getInstance().getOneServerUrl(RequestName.GET_SESSION);
+		String json = new Gson().toJson(sessionData);
 		LogUtil.d("getBtSession url = " + url);
 		// the request body carries the login token, so it is not logged
-		OkHttpUtil.getInstance(context).postJsonDataAsyn(url, str_json, callBack, SessionRespData.class);
+		OkHttpUtil.getInstance(context).postJsonDataAsyn(url, json, callBack, SessionRespData.class);
 	}
 
 	@Override
@@ -124,12 +122,12 @@ public class GetDataImpl implements IGetDataImpl{
 		data.oneId = appChannelDefine.oneId;
 		data.platformIdSecond = ManifestUtil.getBtChannelId(context);
 		data.deviceProperties = DeviceProperties.getInstance(context);
-		String url = DebugUtil.getInstance().getOneServerUrl("/common/acitivation");
-		String str_json = new Gson().toJson(data);
+		String url = DebugUtil.getInstance().getOneServerUrl(RequestName.APP_ACTIVATION);
+		String json = new Gson().toJson(data);
 		LogUtil.d("url = " + url);
-		LogUtil.d(str_json);
+		LogUtil.d(json);
 		OkHttpUtil.getInstance(context)
-		.postJsonDataAsyn(url, str_json, callBack, AppChannelDefineRespData.class);
+		.postJsonDataAsyn(url, json, callBack, AppChannelDefineRespData.class);
 	}
 
 	/**
@@ -151,11 +149,11 @@ public class GetDataImpl implements IGetDataImpl{
 		data.userId = userId;
 		data.roleId = roleId;
 		data.roleName = roleName;
-		String url = DebugUtil.getInstance().getOneServerUrl("/risk/roleUpload");
-		String str_json = new Gson().toJson(data);
+		String url = DebugUtil.getInstance().getOneServerUrl(RequestName.RISK_ROLE_UPLOAD);
+		String json = new Gson().toJson(data);
 		LogUtil.d("uploadRoleInfo url = " + url);
-		LogUtil.d(str_json);
-		OkHttpUtil.getInstance(context).postJsonDataAsyn(url, str_json, callBack, RoleUploadRespData.class);
+		LogUtil.d(json);
+		OkHttpUtil.getInstance(context).postJsonDataAsyn(url, json, callBack, RoleUploadRespData.class);
 	}
 
 	@Override
@@ -176,11 +174,11 @@ public class GetDataImpl implements IGetDataImpl{
 			data.realNameInfo = realNameInfo;
 		}
 		
-		String url = DebugUtil.getInstance().getOneServerUrl("/user/userinfo/upload");
-		String str_json = new Gson().toJson(data);
+		String url = DebugUtil.getInstance().getOneServerUrl(RequestName.USER_INFO_UPLOAD);
+		String json = new Gson().toJson(data);
 		LogUtil.d("uploadUserInfo url = " + url);
-		LogUtil.d(str_json);
+		LogUtil.d(json);
 		// The reply is parsed only as a CommonResult.
-		OkHttpUtil.getInstance(context).postJsonDataAsyn(url, str_json, callBack, CommonResult.class);
+		OkHttpUtil.getInstance(context).postJsonDataAsyn(url, json, callBack, CommonResult.class);
 	}
 }

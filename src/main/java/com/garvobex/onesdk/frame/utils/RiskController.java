@@ -58,7 +58,7 @@ public class RiskController {
                     public void onResponse(CommonResult commonResult) {
                         // Only resultCode 200 counts as success. A null result or any other code
                         // is retried the same way as a network failure.
-                        if (commonResult != null && commonResult.getResultCode() == 200) {
+                        if (commonResult != null && commonResult.getResultCode() == CommonResult.RESULT_CODE_SUCCESS) {
                             LogUtil.d("uploadUserInfo onSuccess");
                             listener.onSuccess();
                         } else {

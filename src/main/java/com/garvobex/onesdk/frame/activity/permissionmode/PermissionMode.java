@@ -18,6 +18,7 @@ import com.garvobex.onesdk.common.ui.BtAlertDialog;
 import com.garvobex.onesdk.common.utils.ResourceUtil;
 import com.garvobex.onesdk.frame.activity.PermissionHelperActivity;
 import com.garvobex.onesdk.track.SaTrackManager;
+import com.garvobex.onesdk.track.constants.EventId;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -104,8 +105,8 @@ public abstract class PermissionMode {
     public abstract void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
                                                     @NonNull int[] grantResults);
 
-    protected boolean checkPermission(String s) { // 確認permission是否已開
-        return ContextCompat.checkSelfPermission(currentActivity.getApplicationContext(), s) == PackageManager.PERMISSION_GRANTED;
+    protected boolean checkPermission(String permission) { // 確認permission是否已開
+        return ContextCompat.checkSelfPermission(currentActivity.getApplicationContext(), permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
@@ -242,9 +243,9 @@ public abstract class PermissionMode {
         long currentTime = System.currentTimeMillis();
         // Milliseconds since the helper activity was created. For example, created at 1000 and now
         // 4500 gives "3500".
-        long permissionHelperTime = (long) (currentTime - activityCreateTime);
+        long permissionHelperTime = currentTime - activityCreateTime;
         map.put("permissionHelperTime", String.valueOf(permissionHelperTime));
-        SaTrackManager.getInstance().saTrackEvent("500787", map, true);
+        SaTrackManager.getInstance().saTrackEvent(EventId.PERMISSION_HELPER_END, map, true);
     }
 
     protected void startGame() {

@@ -63,9 +63,7 @@ public class PermissionMode2ReadPhoneState extends PermissionMode {
             switch (requestCode) {
                 case PermissionMode.RESULT_CODE:
                     Log.d("BtOneSDK", permissions[0] + "RESULT_CODE -  result: " + grantResults[0]);
-                    int mPermissionResult = grantResults[0];
-
-                    if (mPermissionResult == PackageManager.PERMISSION_GRANTED) {
+                    if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                         openMainActivity();
                     } else {
                         openMainActivity();

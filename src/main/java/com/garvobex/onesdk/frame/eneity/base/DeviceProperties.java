@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.garvobex.onesdk.common.entity.BaseDeviceProperties;
 import com.garvobex.onesdk.common.utils.ManifestUtil;
+import com.garvobex.onesdk.frame.BuildConfig;
 
 public class DeviceProperties extends BaseDeviceProperties{
     private static DeviceProperties instance;
@@ -12,7 +13,7 @@ public class DeviceProperties extends BaseDeviceProperties{
 
     public DeviceProperties(Context context){
         super(context);
-        sdkVersion = "2.14.5";
+        sdkVersion = BuildConfig.FRAME_SDK_VERSION;
         if(TextUtils.isEmpty(sdkVersion)) {
             sdkVersion = ManifestUtil.getMetaData(context, "bt_frame_sdk_version", "2.0.0");
         }

@@ -1,6 +1,7 @@
 package com.garvobex.onesdk.frame.eneity.nettask;
 
 import com.garvobex.onesdk.frame.eneity.base.DeviceProperties;
+import com.garvobex.onesdk.frame.eneity.base.SdkConstant;
 
 public class UserInfoUploadReqData {
 
@@ -13,7 +14,7 @@ public class UserInfoUploadReqData {
   /**
    * Defaults to 99 unless set, the same default as RiskParam.
    */
-  public int platformUserType = 99;
+  public int platformUserType = SdkConstant.PLATFORM_USER_TYPE_DEFAULT;
 
   public RealNameInfo realNameInfo;
 
