@@ -83,7 +83,7 @@ public class SaTrackManager {
                 }
                 break;
             case 2:
-                host = "http://10.17.1.180";
+                host = RequestUrl.TRACK_DEBUG;
                 try {
                     host = innerUrl ? context.getResources().getString(ResourceUtil.getStringId(context,"url_dev_host")):
                             ManifestUtil.getMetaData(context, "sdkSaServerUrl");
@@ -244,10 +244,10 @@ public class SaTrackManager {
                 }
             }
         } else if (data instanceof Map) {
-            Map mData = (Map) data;
-            if (isKeyValid(eventId,mData)) {
-                LogUtil.p("sensorsTrack Id = " + eventId + ", data: " + mData.toString());
-                SensorsDataAPI.sharedInstance().track(eventId,mData,isRealTime);
+            Map map = (Map) data;
+            if (isKeyValid(eventId,map)) {
+                LogUtil.p("sensorsTrack Id = " + eventId + ", data: " + map.toString());
+                SensorsDataAPI.sharedInstance().track(eventId,map,isRealTime);
             }
         } else if (data instanceof JSONObject) {
             JSONObject jsonObject = (JSONObject) data;

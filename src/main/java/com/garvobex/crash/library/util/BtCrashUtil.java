@@ -16,6 +16,7 @@ import com.garvobex.onesdk.common.utils.LogUtil;
 import com.garvobex.onesdk.common.utils.ManifestUtil;
 import com.garvobex.onesdk.common.utils.SharedPreferencesUtil;
 import com.garvobex.onesdk.track.SaTrackManager;
+import com.garvobex.onesdk.track.constants.EventId;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -124,9 +125,9 @@ public class BtCrashUtil {
     private boolean checkPermission(Context context, String permission) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // True only when the permission is granted.
-            return !(ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED);
+            return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
         } else {
-            return !(PermissionChecker.checkSelfPermission(context, permission) != PermissionChecker.PERMISSION_GRANTED);
+            return PermissionChecker.checkSelfPermission(context, permission) == PermissionChecker.PERMISSION_GRANTED;
         }
     }
 
@@ -348,7 +349,7 @@ public class BtCrashUtil {
             }
             trackData.put("crashOneId", crashInfo.getCrashOneId());
             // Sends one event per cached crash, keyed by the field names above.
-            SaTrackManager.sensorsTrack("500703", trackData, true);
+            SaTrackManager.sensorsTrack(EventId.SDK_CRASH_CATCH, trackData, true);
         }
         // Runs after the loop whatever the sends did. It removes the whole store, including any
         // crash saved after the read above.

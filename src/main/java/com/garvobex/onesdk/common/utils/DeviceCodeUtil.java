@@ -163,7 +163,7 @@ public class DeviceCodeUtil {
     private static String getUniquePsuedoID() {
         // Each Build field adds one digit, its length mod 10; a BRAND of length 6 contributes "6".
         // That gives 15 characters in total.
-        String m_szDevIDShort = "35" +
+        String devIdShort = "35" +
                 (Build.BOARD.length() % 10) + (Build.BRAND.length() % 10) +
                 (Build.CPU_ABI.length() % 10) + (Build.DEVICE.length() % 10) +
                 (Build.DISPLAY.length() % 10) + (Build.HOST.length() % 10) +
@@ -177,12 +177,12 @@ public class DeviceCodeUtil {
             // If reading SERIAL fails, the literal "serial" is hashed instead, so the ID then
             // depends only on the Build digits.
             serial = Build.class.getField("SERIAL").get(null).toString();
-            return new UUID(m_szDevIDShort.hashCode(), serial.hashCode()).toString();
+            return new UUID(devIdShort.hashCode(), serial.hashCode()).toString();
         } catch (Exception e) {
             serial = "serial";
         }
 
-        return new UUID(m_szDevIDShort.hashCode(), serial.hashCode()).toString();
+        return new UUID(devIdShort.hashCode(), serial.hashCode()).toString();
     }
 
 
@@ -331,11 +331,11 @@ public class DeviceCodeUtil {
      * replaces the whole file with the value and no newline, which readers take as the first line.
      * A file with no parent directory is never written.
      */
-    private static void writeParamters2File(Context context, File f, String imei) {
+    private static void writeParamters2File(Context context, File f, String value) {
         if (!checkPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             return;
         }
-        if (f == null || TextUtils.isEmpty(imei)) {
+        if (f == null || TextUtils.isEmpty(value)) {
             return;
         }
 
@@ -360,7 +360,7 @@ public class DeviceCodeUtil {
 
                 bw = new BufferedWriter(outputStreamWriter);
 
-                bw.write(imei);
+                bw.write(value);
 
                 bw.flush();
 
@@ -390,10 +390,10 @@ public class DeviceCodeUtil {
      */
     private static boolean checkPermission(Context context, String permission) {
         boolean result = false;
-        if (Build.VERSION.SDK_INT >= 23) {
-            result = ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED ? false : true;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            result = ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
         } else {
-            result = PermissionChecker.checkSelfPermission(context, permission) != PermissionChecker.PERMISSION_GRANTED ? false : true;
+            result = PermissionChecker.checkSelfPermission(context, permission) == PermissionChecker.PERMISSION_GRANTED;
         }
         return result;
     }

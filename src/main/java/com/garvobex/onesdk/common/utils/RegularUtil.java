@@ -5,12 +5,12 @@ import java.util.regex.Pattern;
 public class RegularUtil {
 
     /**
-     * True when the whole str is one of the names that the regular expression lists (case-sensitive).
+     * True when the whole text is one of the names that the regular expression lists (case-sensitive).
      */
-    public static boolean isContainStr(String str, String regex) {
-        if (str == null || regex == null) {
+    public static boolean isContainStr(String text, String regex) {
+        if (text == null || regex == null) {
             return false;
         }
-        return Pattern.matches(regex, str);
+        return Pattern.matches(regex, text);
     }
 }

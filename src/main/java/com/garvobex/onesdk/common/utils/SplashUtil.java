@@ -35,7 +35,7 @@ public class SplashUtil {
                 @Override
                 public void run() {
                     if (mTransitionLayout != null) {
-                        ((ViewGroup) (mCurrentActivity.getWindow().getDecorView())).removeView(mTransitionLayout);
+                        ((ViewGroup) mCurrentActivity.getWindow().getDecorView()).removeView(mTransitionLayout);
                         // Clearing the field makes the next show build a new layout.
                         mTransitionLayout = null;
                     }
@@ -74,9 +74,9 @@ public class SplashUtil {
                     ImageView view=new ImageView(activity);
                     view.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     mTransitionLayout.addView(view, params);
-                    BitmapDrawable dp=(BitmapDrawable)view.getDrawable();
-                    if(dp != null && !dp.getBitmap().isRecycled()){
-                        dp.getBitmap().recycle();
+                    BitmapDrawable drawable=(BitmapDrawable)view.getDrawable();
+                    if(drawable != null && !drawable.getBitmap().isRecycled()){
+                        drawable.getBitmap().recycle();
                     }
                     Bitmap imgBitmap = null;
                     // If this asset is missing, the error is logged, imgBitmap stays null and the
@@ -97,7 +97,7 @@ public class SplashUtil {
                                 vg.removeView(mTransitionLayout);
                             }
                         }
-                        ((ViewGroup) (activity.getWindow().getDecorView())).addView(mTransitionLayout);
+                        ((ViewGroup) activity.getWindow().getDecorView()).addView(mTransitionLayout);
 
                         // Only a positive delay schedules the hide; zero or a negative value
                         // leaves the overlay up.
