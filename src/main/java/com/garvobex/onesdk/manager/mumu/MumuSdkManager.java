@@ -10,6 +10,7 @@ import com.garvobex.onesdk.common.utils.LogUtil;
 import com.garvobex.onesdk.frame.BtSdkBusiness;
 import com.garvobex.onesdk.frame.activity.BrowserActivity;
 import com.garvobex.onesdk.frame.eneity.base.Args;
+import com.garvobex.onesdk.frame.eneity.base.SdkConstant;
 import com.garvobex.onesdk.frame.eneity.nettask.ChargeResult;
 import com.garvobex.onesdk.frame.eneity.nettask.SdkLoginCallBack;
 import com.garvobex.onesdk.frame.eneity.sdk.GameRoleInfo;
@@ -66,7 +67,7 @@ public class MumuSdkManager extends BtSdkBusiness {
     }
 
     public int getUserType() {
-        return 99;
+        return SdkConstant.PLATFORM_USER_TYPE_DEFAULT;
     }
 
 
@@ -161,7 +162,7 @@ public class MumuSdkManager extends BtSdkBusiness {
             return;
         }
         // Only the first permission and result pair is forwarded; the rest are ignored.
-        onRequestPermissionsResult(permissions[0], (grantResults[0] == PackageManager.PERMISSION_GRANTED) ? true : false);
+        onRequestPermissionsResult(permissions[0], grantResults[0] == PackageManager.PERMISSION_GRANTED);
     }
 
     @Override
@@ -320,9 +321,9 @@ public class MumuSdkManager extends BtSdkBusiness {
         // string form so 19.99 gives 1999, not the binary double's 1998.99... intValue drops any
         // fraction of a fen and keeps only the low 32 bits when the result is too large for an
         // int.
-        BigDecimal b1 = new BigDecimal(String.valueOf(sdkPaymentInfo.getMoney()));
-        BigDecimal b2 = new BigDecimal("100");
-        int price = b1.multiply(b2).intValue();
+        BigDecimal yuan = new BigDecimal(String.valueOf(sdkPaymentInfo.getMoney()));
+        BigDecimal fenPerYuan = new BigDecimal("100");
+        int price = yuan.multiply(fenPerYuan).intValue();
         // 单价，单位为分
         info.setGoodsPrice(price);
         // 总价，单位为分

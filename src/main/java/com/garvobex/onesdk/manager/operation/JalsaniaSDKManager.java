@@ -21,6 +21,7 @@ import com.garvobex.onesdk.frame.listener.OnRealNameAuthListener;
 import com.garvobex.onesdk.frame.listener.OnSDKListener;
 import com.garvobex.onesdk.frame.listener.OnTargetsdkListener;
 import com.garvobex.onesdk.track.SaTrackManager;
+import com.garvobex.onesdk.track.constants.EventId;
 import com.garvobex.onesdk.yd.BtSdkManager;
 import com.garvobex.onesdk.yd.account.eneity.BtUserInfo;
 import com.garvobex.onesdk.yd.account.listener.BtSdkListener;
@@ -93,7 +94,7 @@ public class JalsaniaSDKManager extends BtSdkBusiness {
      * 跳转到实名认证页面
      */
     public void gotoRealNameAuth() {
-        SaTrackManager.sensorsTrack("500809", true);
+        SaTrackManager.sensorsTrack(EventId.RISK_REAL_NAME_AUTH_START, true);
         BtSdkManager.getInstance().showRealNameAuthWebView();
     }
 
@@ -102,7 +103,7 @@ public class JalsaniaSDKManager extends BtSdkBusiness {
      * 跳转到游客转正页面
      */
     public void gotoGuestUpgradeAccount() {
-        SaTrackManager.sensorsTrack("500803", true);
+        SaTrackManager.sensorsTrack(EventId.RISK_GUEST_UPGRADE_START, true);
         BtSdkManager.getInstance().showGuestUpgradeAccountWebView();
     }
 
@@ -200,7 +201,7 @@ public class JalsaniaSDKManager extends BtSdkBusiness {
         if (permissions.length == 0 || grantResults.length == 0) {
             return;
         }
-        onRequestPermissionsResult(permissions[0], (grantResults[0] == PackageManager.PERMISSION_GRANTED) ? true : false);
+        onRequestPermissionsResult(permissions[0], grantResults[0] == PackageManager.PERMISSION_GRANTED);
     }
 
     /****************************************
@@ -333,9 +334,9 @@ public class JalsaniaSDKManager extends BtSdkBusiness {
         data.serverId = roleInfo.getServerId();
         data.serverName = roleInfo.getServerName();
         //money单位是分
-        BigDecimal b1 = new BigDecimal(String.valueOf(info.getMoney()));
-        BigDecimal b2 = new BigDecimal("100");
-        data.money = b1.multiply(b2).toString();
+        BigDecimal yuan = new BigDecimal(String.valueOf(info.getMoney()));
+        BigDecimal fenPerYuan = new BigDecimal("100");
+        data.money = yuan.multiply(fenPerYuan).toString();
         data.productName = info.getProductName();
         data.callBackInfo = info.getCallBackStr();
         //服务器支付结果回调地址

@@ -197,8 +197,7 @@ public class QQZoneShare {
                       ShareManager.ShareType shareType, final PlatformActionListener listener) {
         // Tracking and the share type switch below run only when this client check passes.
         // Otherwise only onError is called.
-        boolean isApk = ShareUtil.isPlatformClientValid(platform, ShareManager.SharePlatform.QQZone);
-        if (isApk) {
+        if (ShareUtil.isPlatformClientValid(platform, ShareManager.SharePlatform.QQZone)) {
             ShareUtil.trackShareEvent(platform.getName());
 
             switch (shareType) {
