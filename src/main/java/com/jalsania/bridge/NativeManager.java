@@ -30,7 +30,7 @@ public class NativeManager {
         String assignObjName = sGameObject;
         // A null or empty name falls back to "AoUnityStarter", so clearing the stored name
         // restores the default target.
-        String gameObj = (assignObjName != null && !assignObjName.isEmpty() ? assignObjName : GAME_OBJECT);
+        String gameObj = assignObjName != null && !assignObjName.isEmpty() ? assignObjName : GAME_OBJECT;
         UnityPlayer.UnitySendMessage(gameObj, SCRIPT_FUNCTION, msg);
     }
 
@@ -42,9 +42,8 @@ public class NativeManager {
      */
     public static void setGameObject(String paramsAsJson) {
         Map<String, Object> params = convertToJsonMap(paramsAsJson);
-        String object = (String) params.get("gameObject");
         // A missing "gameObject" key stores null, which resets sending to the default object.
-        sGameObject = object;
+        sGameObject = (String) params.get("gameObject");
     }
 
     /**
@@ -135,8 +134,7 @@ public class NativeManager {
      */
     public static String convertToJsonString(Map jsonMap) {
         JSONObject jsonObj = new JSONObject(jsonMap);
-        String jsonStr = jsonObj.toString();
-        return jsonStr;
+        return jsonObj.toString();
     }
 
     public static Activity getActivity() {
@@ -147,14 +145,12 @@ public class NativeManager {
         Activity activity = getActivity();
         // The application context outlives the current activity, so holding it does not pin that
         // activity.
-        Context context = (activity != null ? activity.getApplicationContext() : null);
-        return context;
+        return activity != null ? activity.getApplicationContext() : null;
     }
 
     public static int getResId(String defType, String resName) {
         Context context = getContext();
-        int ret = context.getResources().getIdentifier(resName, defType, context.getPackageName());
-        return ret;
+        return context.getResources().getIdentifier(resName, defType, context.getPackageName());
     }
 
     public static int getIconResId() {
@@ -167,7 +163,7 @@ public class NativeManager {
     }
 
     public static Class getMainClass(String clazzName) {
-        String finalClazzName = (clazzName != null ? clazzName : "UnityPlayerActivity");
+        String finalClazzName = clazzName != null ? clazzName : "UnityPlayerActivity";
         String packageName = getContext().getPackageName();
         Class clazz = null;
         try {

@@ -26,8 +26,8 @@ public class NotificationLocalWrap {
      * 清除推送栏
      */
     public static void clearNotificationBar(String param) {
-        Context activity = NativeManager.getContext();
-        BTLocalNotificationManager.getInstance().clearNotificationBar(activity);
+        Context context = NativeManager.getContext();
+        BTLocalNotificationManager.getInstance().clearNotificationBar(context);
     }
 
     /**
@@ -215,9 +215,9 @@ public class NotificationLocalWrap {
      *
      */
     private static boolean isAppOnForeground() {
-        Context mContext = NativeManager.getContext();
-        ActivityManager activityManager = (ActivityManager) mContext.getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
-        String packageName = mContext.getApplicationContext().getPackageName();
+        Context context = NativeManager.getContext();
+        ActivityManager activityManager = (ActivityManager) context.getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
+        String packageName = context.getApplicationContext().getPackageName();
         // A null process list counts as background.
         List<ActivityManager.RunningAppProcessInfo> appProcesses = activityManager.getRunningAppProcesses();
         if (appProcesses == null) {

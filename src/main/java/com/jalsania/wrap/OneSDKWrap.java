@@ -68,7 +68,7 @@ public class OneSDKWrap {
     public static void init(Activity activity) {
         // The meta-data defaults to false. This entry never hides the splash.
         boolean isSupportReStart = ManifestUtil.getBooleanMetaData(activity, "isSupportRestart", false);
-        Log.d(TAG, "isSupportRestart: " + String.valueOf(isSupportReStart));
+        Log.d(TAG, "isSupportRestart: " + isSupportReStart);
         init(activity, isSupportReStart, false);
     }
 
@@ -87,7 +87,7 @@ public class OneSDKWrap {
                 Log.d(TAG, "onLogin statusCode: " + statusCode);
 
                 Map<String, Object> map = new HashMap<>();
-                map.put("msgkey", KEY_LOGIN);
+                map.put(NativeManager.MESSAGE_KEY, KEY_LOGIN);
                 map.put(RESULT_KEY_CODE, statusCode);
 
                 // loginResultInfo is read only on success. On any other code the message carries
@@ -262,8 +262,8 @@ public class OneSDKWrap {
         int rate = (int) map.get("rate");
         String gameGold = (String) map.get("gameGold");
         String goodsId = (String) map.get("goodsId");
-        String outOrderNo = ((String) map.get("outOrderNo"));
-        int coinsAmount = ((int) map.get("coinsAmount"));
+        String outOrderNo = (String) map.get("outOrderNo");
+        int coinsAmount = (int) map.get("coinsAmount");
 
         SDKPaymentInfo paymentInfo = new SDKPaymentInfo();
 
@@ -284,16 +284,13 @@ public class OneSDKWrap {
         Object objExStr = map.get("exStr");
         Object objZoneId = map.get("zoneId");
         if (objPlatformGoodsId != null) {
-            String platformGoodsId = (String) objPlatformGoodsId;
-            paymentInfo.setPlatformGoodsId(platformGoodsId);
+            paymentInfo.setPlatformGoodsId((String) objPlatformGoodsId);
         }
         if (objExStr != null) {
-            String extStr = (String) objExStr;
-            paymentInfo.setExStr(extStr);
+            paymentInfo.setExStr((String) objExStr);
         }
         if (objZoneId != null) {
-            String zoneId = (String) objZoneId;
-            paymentInfo.setZoneId(zoneId);
+            paymentInfo.setZoneId((String) objZoneId);
         }
 
         return paymentInfo;
@@ -349,73 +346,59 @@ public class OneSDKWrap {
         // Each optional field is set only when present; an absent one leaves the GameRoleInfo
         // default. vipLevel and guildLevel still need an Integer when present.
         if (objVipLevel != null) {
-            int vipLevel = (int) objVipLevel;
-            roleInfo.setVipLevel(vipLevel);
+            roleInfo.setVipLevel((int) objVipLevel);
         }
 
         if (objLogoutTime != null) {
-            String logoutTime = (String) objLogoutTime;
-            roleInfo.setLogoutTime(logoutTime);
+            roleInfo.setLogoutTime((String) objLogoutTime);
         }
 
         if (objOnlineTime != null) {
-            String onlineTime = (String) objOnlineTime;
-            roleInfo.setOnlineTime(onlineTime);
+            roleInfo.setOnlineTime((String) objOnlineTime);
         }
 
         if (objRoleExp != null) {
-            long roleExp = Long.valueOf(String.valueOf(objRoleExp));
-            roleInfo.setRoleExp(roleExp);
+            roleInfo.setRoleExp(Long.valueOf(String.valueOf(objRoleExp)));
         }
 
         if (objExpGain != null) {
-            long experienceGain = Long.valueOf(String.valueOf(objExpGain));
-            roleInfo.setExpGain(experienceGain);
+            roleInfo.setExpGain(Long.valueOf(String.valueOf(objExpGain)));
         }
 
         if (objScene != null) {
-            String scene = (String) objScene;
-            roleInfo.setScene(scene);
+            roleInfo.setScene((String) objScene);
         }
 
         if (objLastOperation != null) {
-            String lastOperation = (String) objLastOperation;
-            roleInfo.setLastOperation(lastOperation);
+            roleInfo.setLastOperation((String) objLastOperation);
         }
 
         if (objRoleLevelMTime != null) {
-            long levelUpTime = Long.valueOf(String.valueOf(objRoleLevelMTime));
-            roleInfo.setRoleLevelMTime(levelUpTime);
+            roleInfo.setRoleLevelMTime(Long.valueOf(String.valueOf(objRoleLevelMTime)));
         }
 
         if (objPower != null) {
-            long roleStrength = Long.valueOf(String.valueOf(objPower));
-            roleInfo.setPower(roleStrength);
+            roleInfo.setPower(Long.valueOf(String.valueOf(objPower)));
         }
 
         if (objGameRoleBalance != null) {
-            String amount = (String) objGameRoleBalance;
-            roleInfo.setGameRoleBalance(amount);
+            roleInfo.setGameRoleBalance((String) objGameRoleBalance);
         }
 
         if (objGuildId != null) {
-            String guildId = (String) objGuildId;
-            roleInfo.setGuildId(guildId);
+            roleInfo.setGuildId((String) objGuildId);
         }
 
         if (objGuildName != null) {
-            String guildName = (String) objGuildName;
-            roleInfo.setGuildName(guildName);
+            roleInfo.setGuildName((String) objGuildName);
         }
 
         if (objGuildLevel != null) {
-            int guildLevel = (int) objGuildLevel;
-            roleInfo.setGuildLevel(guildLevel);
+            roleInfo.setGuildLevel((int) objGuildLevel);
         }
 
         if (objGuildLeader != null) {
-            String guildLeader = (String) objGuildLeader;
-            roleInfo.setGuildLeader(guildLeader);
+            roleInfo.setGuildLeader((String) objGuildLeader);
         }
 
         return roleInfo;
@@ -575,7 +558,7 @@ public class OneSDKWrap {
     public static boolean isAutomatorEnabled(String string) {
         Log.d(TAG, "isAutomatorEnable " + string);
         boolean enabled = ManifestUtil.getBooleanMetaData(NativeManager.getContext(), "bt_gautomator_enable", false);
-        Log.d(TAG, "isAutomatorEnable - result: " + (enabled ? "true" : "false"));
+        Log.d(TAG, "isAutomatorEnable - result: " + enabled);
         return enabled;
     }
 
@@ -646,17 +629,17 @@ public class OneSDKWrap {
         // key_sdk_share with a fixed description.
         PlatformActionListener shareListener = new PlatformActionListener() {
             @Override
-            public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
+            public void onComplete(Platform platform, int action, HashMap<String, Object> result) {
                 sendResult(KEY_SHARE, STATUS_SHARE_SUCCESS, "分享完成");
             }
 
             @Override
-            public void onError(Platform platform, int i, Throwable throwable) {
+            public void onError(Platform platform, int action, Throwable throwable) {
                 sendResult(KEY_SHARE, STATUS_SHARE_FAIL, "分享错误");
             }
 
             @Override
-            public void onCancel(Platform platform, int i) {
+            public void onCancel(Platform platform, int action) {
                 sendResult(KEY_SHARE, STATUS_SHARE_CANCEL, "分享取消");
             }
         };
@@ -678,13 +661,13 @@ public class OneSDKWrap {
      * callback.
      */
     public static void interceptExit() {
-        sendResult(KEY_INTERCEPT_EXIT, 0, "退出游戏");
+        sendResult(KEY_INTERCEPT_EXIT, STATUS_OK, "退出游戏");
     }
 
     public static boolean isShowUserCenterButton(String string) {
         Log.d(TAG, "isShowUserCenterButton " + string);
         boolean show = PlatformUtil.isShowUserCenterButton(NativeManager.getContext());
-        Log.d(TAG, "isShowUserCenterButton - result: " + (show ? "true" : "false"));
+        Log.d(TAG, "isShowUserCenterButton - result: " + show);
         return show;
     }
 
@@ -745,9 +728,9 @@ public class OneSDKWrap {
         Log.d(TAG, "openMobileApp " + string);
         Map<String, Object> map = NativeManager.convertToJsonMap(string);
         // installParam goes as the first argument and notInstallParam as the second.
-        String androidParams = (String) map.get("installParam");
-        String iosParams = (String) map.get("notInstallParam");
-        return BtOneSDKManager.getInstance().openMobileApp(androidParams, iosParams);
+        String installParam = (String) map.get("installParam");
+        String notInstallParam = (String) map.get("notInstallParam");
+        return BtOneSDKManager.getInstance().openMobileApp(installParam, notInstallParam);
     }
 
     /**
@@ -799,10 +782,10 @@ public class OneSDKWrap {
      * Carries the raw key code under key_on_key_up. There are no statusCode or statusDesc fields,
      * unlike sendResult.
      */
-    public static void sendKeyUpMessage(int p_keyCode) {
+    public static void sendKeyUpMessage(int keyCode) {
         Map<String, Object> map = new HashMap<>();
-        map.put("msgkey", KEY_ON_KEY_UP);
-        map.put("keyCode", p_keyCode);
+        map.put(NativeManager.MESSAGE_KEY, KEY_ON_KEY_UP);
+        map.put("keyCode", keyCode);
         String json = NativeManager.convertToJsonString(map);
         NativeManager.sendMessage(json);
     }
@@ -813,7 +796,7 @@ public class OneSDKWrap {
      */
     private static void sendResult(String msgKey, int statusCode, String statusDesc) {
         Map<String, Object> map = new HashMap<>();
-        map.put("msgkey", msgKey);
+        map.put(NativeManager.MESSAGE_KEY, msgKey);
         map.put(RESULT_KEY_CODE, statusCode);
         map.put(RESULT_KEY_DESC, statusDesc);
 
