@@ -96,15 +96,15 @@ object NetService {
         okHttpClientMap[tag] = okHttpClient
 
         //构造Retrofit
-        val builder1 = Retrofit.Builder()
+        val retrofitBuilder = Retrofit.Builder()
                 .callFactory(okHttpClient)
                 .baseUrl(baseUrl)
                 .addConverterFactory(GsonConverterFactory.create(Gson()))
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(Schedulers.io()))
 
         //配置Retrofit
-        retrofitConfig?.config(builder1)
-        val retrofit = builder1.build()
+        retrofitConfig?.config(retrofitBuilder)
+        val retrofit = retrofitBuilder.build()
         retrofitMap[tag] = retrofit
     }
 }

@@ -43,16 +43,15 @@ object NoticeBoardWrap {
     @JvmStatic
     private fun notifyUnityNoticeViewInfo(noticeBoardEntity: NoticeBoardEntity) {
         val map: HashMap<String, String> = HashMap()
-        map["msgkey"] = "noticeInfo"
-        val s = Gson().toJson(noticeBoardEntity.value)
-        map["value"] = s
+        map[NativeManager.MESSAGE_KEY] = "noticeInfo"
+        map["value"] = Gson().toJson(noticeBoardEntity.value)
         NativeManager.sendMessage(NativeManager.convertToJsonString(map))
     }
 
     @JvmStatic
     internal fun notifyUnityUrl(url: String) {
         val map: HashMap<String, String> = HashMap()
-        map["msgkey"] = "noticeLink"
+        map[NativeManager.MESSAGE_KEY] = "noticeLink"
         map["url"] = url.substring("garvobex://".length)
         NativeManager.sendMessage(NativeManager.convertToJsonString(map))
     }

@@ -9,9 +9,9 @@ import io.reactivex.functions.Function
  */
 internal class QueryNoticeBoardMapper : Function<PopUpNetResult<NoticeBoardEntity>, NetResult<NoticeBoardEntity>> {
 
-    override fun apply(it: PopUpNetResult<NoticeBoardEntity>): NetResult<NoticeBoardEntity> {
+    override fun apply(popUpNetResult: PopUpNetResult<NoticeBoardEntity>): NetResult<NoticeBoardEntity> {
         // popup goes into NetResult's second slot, which callbacks receive as extras.
-        return NetResult(it.code, it.popup, it.data)
+        return NetResult(popUpNetResult.code, popUpNetResult.popup, popUpNetResult.data)
     }
 
 }

@@ -116,20 +116,20 @@ object StorageUtils {
     @JvmStatic
     fun getDiskFilesDir(context: Context): File {
         val needPermission = Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT
-        var appCacheDir = if (isExternalStorageWritable() && (!needPermission || hasExternalStoragePermission(context))) {
+        var appFilesDir = if (isExternalStorageWritable() && (!needPermission || hasExternalStoragePermission(context))) {
             context.getExternalFilesDir(null)
         } else {
             null
         }
-        if (appCacheDir == null) {
-            appCacheDir = context.filesDir
+        if (appFilesDir == null) {
+            appFilesDir = context.filesDir
         }
-        if (appCacheDir == null) {
-            val cacheDirPath = "/data/data/" + context.packageName + "/files/"
-            Log.w("StorageUtil", String.format("Can't define system cache directory! '%s' will be used.", cacheDirPath))
-            appCacheDir = File(cacheDirPath)
+        if (appFilesDir == null) {
+            val filesDirPath = "/data/data/" + context.packageName + "/files/"
+            Log.w("StorageUtil", String.format("Can't define system cache directory! '%s' will be used.", filesDirPath))
+            appFilesDir = File(filesDirPath)
         }
-        return appCacheDir
+        return appFilesDir
     }
 
     @JvmStatic
@@ -151,27 +151,18 @@ object StorageUtils {
      */
     @TargetApi(Build.VERSION_CODES.KITKAT)
     private fun hasExternalStoragePermission(context: Context): Boolean {
-        val perm = context.checkCallingOrSelfPermission(EXTERNAL_STORAGE_PERMISSION)
-        return perm == PackageManager.PERMISSION_GRANTED
+        return context.checkCallingOrSelfPermission(EXTERNAL_STORAGE_PERMISSION) == PackageManager.PERMISSION_GRANTED
     }
 
     @JvmStatic
     fun isExternalStorageReadable(): Boolean {
         val state = Environment.getExternalStorageState()
-        return if (Environment.MEDIA_MOUNTED == state || Environment.MEDIA_MOUNTED_READ_ONLY == state) {
-            true
-        } else {
-            false
-        }
+        return Environment.MEDIA_MOUNTED == state || Environment.MEDIA_MOUNTED_READ_ONLY == state
     }
 
     @JvmStatic
     fun isExternalStorageWritable(): Boolean {
-        return if (Environment.MEDIA_MOUNTED == Environment.getExternalStorageState()) {
-            true
-        } else {
-            false
-        }
+        return Environment.MEDIA_MOUNTED == Environment.getExternalStorageState()
     }
 
     @JvmStatic

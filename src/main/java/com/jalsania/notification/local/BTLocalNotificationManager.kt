@@ -59,17 +59,16 @@ class BTLocalNotificationManager private constructor() {
             val notificationChannelClass: Class<*> = Class.forName("android.app.NotificationChannel")
             val constructors = notificationChannelClass.declaredConstructors
             for (constructor in constructors) {
-                val parameters = constructor.parameterCount
-                if (parameters == 3) {
+                if (constructor.parameterCount == 3) {
                     // The id "defaultChannel" must match the one passed to the builder in
                     // pushNotification.
                     val notificationChannel = constructor.newInstance("defaultChannel", "Channel name", NotificationManager.IMPORTANCE_DEFAULT)
-                    val description = notificationChannelClass.getDeclaredMethod("setDescription", String::class.java)
-                    description.isAccessible = true
-                    description.invoke(notificationChannel, "Channel description")
-                    val method = NotificationManager::class.java.getDeclaredMethod("createNotificationChannel", notificationChannelClass)
-                    method.isAccessible = true
-                    method.invoke(notificationManager, notificationChannel)
+                    val setDescriptionMethod = notificationChannelClass.getDeclaredMethod("setDescription", String::class.java)
+                    setDescriptionMethod.isAccessible = true
+                    setDescriptionMethod.invoke(notificationChannel, "Channel description")
+                    val createChannelMethod = NotificationManager::class.java.getDeclaredMethod("createNotificationChannel", notificationChannelClass)
+                    createChannelMethod.isAccessible = true
+                    createChannelMethod.invoke(notificationManager, notificationChannel)
                 }
             }
         } catch (e: Exception) {
@@ -84,15 +83,15 @@ class BTLocalNotificationManager private constructor() {
         pushServiceIntent.putExtra("type", type)
         // The notification id is the request code, so rescheduling the same id replaces its
         // earlier alarm and extras.
-        val service = PendingIntent.getService(context, notifyId, pushServiceIntent, PendingIntent.FLAG_UPDATE_CURRENT)
+        val pendingIntent = PendingIntent.getService(context, notifyId, pushServiceIntent, PendingIntent.FLAG_UPDATE_CURRENT)
         val alarmManager = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
         // Uses exact alarms where available; M and later may also fire while idle.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, triggerTime, service)
+            alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, triggerTime, pendingIntent)
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            alarmManager.setExact(AlarmManager.RTC_WAKEUP, triggerTime, service)
+            alarmManager.setExact(AlarmManager.RTC_WAKEUP, triggerTime, pendingIntent)
         } else {
-            alarmManager.set(AlarmManager.RTC_WAKEUP, triggerTime, service)
+            alarmManager.set(AlarmManager.RTC_WAKEUP, triggerTime, pendingIntent)
         }
     }
 
@@ -200,7 +199,7 @@ class BTLocalNotificationManager private constructor() {
         } else {
             NotificationCompat.Builder(context)
         }
-        val build = builder
+        val notification = builder
                 .setContentTitle(notificationConfig.contentTitle)
                 .setContentText(notificationConfig.contentText)
                 .setSmallIcon(notificationConfig.smallIcon)
@@ -215,7 +214,7 @@ class BTLocalNotificationManager private constructor() {
         val manager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         // Removes any notification shown under this id first, so the new one is posted fresh.
         manager.cancel(notificationConfig.notificationId)
-        manager.notify(notificationConfig.notificationId, build)
+        manager.notify(notificationConfig.notificationId, notification)
     }
 
     fun registerInterceptor(interceptor: NotificationInterceptor) {

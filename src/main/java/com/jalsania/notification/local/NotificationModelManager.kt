@@ -61,9 +61,9 @@ class NotificationModelManager(context: Context) {
         val ids = getNotificationIds(type).orEmpty() - notificationId
         preferences.set("ids_$type", if (ids.isEmpty()) null else ids.joinToString(","))
         val intent = Intent(context, ScheduleService::class.java)
-        val service = PendingIntent.getService(context, notificationId, intent, PendingIntent.FLAG_NO_CREATE) ?: return
-        (context.getSystemService(Context.ALARM_SERVICE) as AlarmManager).cancel(service)
-        service.cancel()
+        val pendingIntent = PendingIntent.getService(context, notificationId, intent, PendingIntent.FLAG_NO_CREATE) ?: return
+        (context.getSystemService(Context.ALARM_SERVICE) as AlarmManager).cancel(pendingIntent)
+        pendingIntent.cancel()
     }
 
     fun removeDailyNotificationModel(context: Context, notificationId: Int) = removeNotificationModel(context, TYPE_DAILY, notificationId)

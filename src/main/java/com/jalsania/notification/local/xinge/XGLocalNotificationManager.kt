@@ -176,6 +176,6 @@ private fun parseTime(time: Long): XGLocalNotificationTime {
     // Splitting "yyyyMMdd-HH-mm" on "-" always yields three parts: the eight-digit date, the
     // two-digit hour and the two-digit minute. Seconds are dropped, so every trigger is rounded
     // down to its minute.
-    val arr = dateTimeStr.split("-")
-    return XGLocalNotificationTime(arr[0], arr[1], arr[2])
+    val parts = dateTimeStr.split("-")
+    return XGLocalNotificationTime(parts[0], parts[1], parts[2])
 }
